@@ -1,0 +1,7 @@
+package com.zalbera.meiyuguanhd.bean;
+
+/**
+ * One entry of a StadiumList.
+ */
+public class Stadium {
+}
