@@ -5,12 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
 import android.os.Looper;
+import android.view.KeyEvent;
 
 import com.zalbera.meiyuguanhd.activity.MainActivity;
 import com.zalbera.meiyuguanhd.common.Constants;
 import com.zalbera.meiyuguanhd.server.ContentServer;
 
-import org.junit.After;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -21,8 +22,8 @@ import java.io.File;
 import java.util.concurrent.Callable;
 
 /**
- * Base of the app's tests: the content server on 127.0.0.1:8061 (the JVM's proxy setting sends
- * the app's requests there) and the app started from its launcher activity.
+ * Base of the app's tests: the content server on 127.0.0.1 at the JVM's proxy port (the proxy
+ * setting sends the app's requests there) and the app started from its launcher activity.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
@@ -42,7 +43,7 @@ public abstract class AppTest {
 			if (other != null) {
 				other.run();
 			}
-			final ContentServer started = ContentServer.start(8061);
+			final ContentServer started = ContentServer.start(Integer.getInteger("http.proxyPort"));
 			System.getProperties().put("test.content.server", new Runnable() {
 				public void run() {
 					started.stop();
@@ -55,7 +56,6 @@ public abstract class AppTest {
 
 	/** Starts the app on fresh storage and waits until the home page has its replies. */
 	protected MainActivity start() throws Exception {
-		server();
 		delete(new File(Constants.SDCARD_PATH + "/TWmeiyuguan"));
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		settle();
@@ -102,6 +102,13 @@ public abstract class AppTest {
 		return (T) activity.getFragmentManager().findFragmentById(R.id.content);
 	}
 
+	/** The device's back key, as a user presses it. */
+	protected void back() {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	protected String lastToast() {
 		return ShadowToast.getTextOfLatestToast();
 	}
@@ -112,8 +119,8 @@ public abstract class AppTest {
 		server = null;
 	}
 
-	@After
-	public void restartServer() throws Exception {
+	@Before
+	public void serve() throws Exception {
 		server();
 	}
 }

@@ -129,7 +129,7 @@ public class ArtistFragment extends BaseFragment {
 					authorList.addAll((ArrayList<AuthorVO>) msg.obj);
 					mAdapter.notifyDataSetChanged();
 				} else {
-					showToast(authorList.isEmpty() ? "无数据" : "没有更多数据");
+					Toast.makeText(appContext, authorList.isEmpty() ? "无数据" : "没有更多数据", Toast.LENGTH_SHORT).show();
 				}
 				mGridView.onRefreshComplete();
 				break;

@@ -181,8 +181,7 @@ public class ImageResourceDetailFragment extends BaseFragment {
 
     /**
      * Always saves a row for the current id, so that updateDB can find it. An existing row sets
-     * both flags and labels. Without one, the row is built from whatever markFlage and likeFlage
-     * already hold.
+     * both flags and labels. Without one, a row that is neither marked nor liked is saved.
      */
     private void initDB() {
         try {
@@ -209,6 +208,7 @@ public class ImageResourceDetailFragment extends BaseFragment {
             } else {
                 markandLike = new MarkandLikeDB();
                 markandLike.setResourceId(id);
+                markFlage = likeFlage = 0;
                 if (markFlage == 1) {
                     markandLike.setMark(true);
                     markButtonTextView.setText("已收藏");

@@ -96,6 +96,7 @@ public class PromotionDetailListFragment extends BaseFragment {
 		itemHeight = itemWidth * 200 / 300;
 		resourceDetailList = new ArrayList<ResourceVO>();
 		resourceList = new ArrayList<ResourceVO>();
+		page = 0;
 		// This must run before load(), because the handler's replies use mAdapter and mGridView
 		// set up here.
 		loadResourceDetail();

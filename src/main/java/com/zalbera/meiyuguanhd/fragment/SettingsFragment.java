@@ -10,6 +10,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.zalbera.meiyuguanhd.R;
 import com.zalbera.meiyuguanhd.base.BaseFragment;
 import com.zalbera.meiyuguanhd.common.Constants;
+import com.zalbera.meiyuguanhd.utiles.BitmapHelp;
 
 import java.io.File;
 
@@ -37,6 +38,7 @@ public class SettingsFragment extends BaseFragment {
 				file.delete();
 			}
 		}
+		BitmapHelp.getBitmapUtils(appContext).clearCache();
 		showToast("缓存已清除");
 	}
 }

@@ -104,6 +104,7 @@ public class ArtistTest extends AppTest {
 		choose(R.id.country_all_cb, R.id.domain_all_cb, R.id.letter_all_cb);
 		filled(R.id.artist_gridview, 12);
 		pull(R.id.artist_gridview);
+		filled(R.id.artist_gridview, 24);
 		pull(R.id.artist_gridview);
 		filled(R.id.artist_gridview, 28);
 	}

@@ -69,10 +69,6 @@ public class StadiumTest extends AppTest {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
-	private void back() {
-		activity.getFragmentManager().popBackStackImmediate();
-	}
-
 	@Test
 	public void hallImageCatalogueIntroPagingLibraryAndWork() throws Exception {
 		JSONObject huaniao = server().data().getJSONArray("catalogs").getJSONObject(7);
@@ -106,7 +102,8 @@ public class StadiumTest extends AppTest {
 			activity.findViewById(R.id.transfer_library).performClick();
 			StadiumLibraryFragment library = shown(StadiumLibraryFragment.class);
 			assertEquals(101, library.getArguments().getInt("id"));
-			waitFor("its entries", () -> ((ListView) library.getView()).getAdapter() != null);
+			ListView entries = (ListView) library.getView();
+			waitFor("its 2 entries", () -> entries.getAdapter() != null && entries.getCount() == 2);
 			back();
 			back();
 			click(filled(R.id.hall_gridview, 3), 1); // 花鸟画 has no intro here
@@ -198,7 +195,7 @@ public class StadiumTest extends AppTest {
 		args.putInt("id", 1);
 		args.putInt("catalogId", 1);
 		args.putInt("epoch", 1);
-		for (int screen : new int[] { 12, 20, 14, 23, 24, 19 }) {
+		for (int screen : new int[] { 12, 13, 20, 22, 14, 23, 24, 19 }) {
 			ShadowToast.reset();
 			MainActivity.changeView(ViewIndex.getView(screen), "x", new Bundle(args));
 			waitFor("http_fail on " + screen, () -> fail.equals(lastToast()));
