@@ -153,6 +153,7 @@ public class WorkTest extends AppTest {
 		DetailImageActivity image = viewer.get();
 		assertEquals("千里江山图", ((TextView) image.findViewById(R.id.detail_image_name)).getText().toString());
 		PhotoView zoom = (PhotoView) image.findViewById(R.id.detail_img);
+		for (int i = 0; i < 30; i++) { settle(); System.out.println("DBG " + zoom.getDrawable() + " " + zoom.getMeasuredWidth() + "x" + zoom.getMeasuredHeight() + " max=" + zoom.getMaximumScale()+" "+image.getWindow().getDecorView().getWidth()); if (i>3) break; }
 		waitFor("zoom scales", () -> zoom.getMaximumScale() != 3f); // PhotoView's default
 		image.findViewById(R.id.detail_arrow_layout).performClick();
 		assertEquals(View.VISIBLE, image.findViewById(R.id.resource_detail_ll).getVisibility());
