@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import com.zalbera.meiyuguanhd.activity.MainActivity;
 import com.zalbera.meiyuguanhd.common.Constants;
 import com.zalbera.meiyuguanhd.server.ContentServer;
+import com.zalbera.meiyuguanhd.view.ViewIndex;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -119,8 +120,10 @@ public abstract class AppTest {
 		server = null;
 	}
 
+	/** Starts the server, and forgets the screens of an earlier test's activity. */
 	@Before
 	public void serve() throws Exception {
+		ViewIndex.clearCacheViews();
 		server();
 	}
 }

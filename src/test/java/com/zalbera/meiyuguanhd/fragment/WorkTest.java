@@ -2,6 +2,7 @@ package com.zalbera.meiyuguanhd.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -38,6 +40,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 import uk.co.senab.photoview.PhotoView;
 
@@ -70,6 +73,11 @@ public class WorkTest extends AppTest {
 		shown(ImageResourceDetailFragment.class);
 		waitFor("the work", () -> "千里江山图".equals(text(R.id.detail_title)));
 		return grid(R.id.related_topic_gridview, 9);
+	}
+
+	/** Runs the main looper's next second of (fake) time: frames, delayed posts. */
+	private static void later() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
 	/** The viewer the thumbnail opens. */
@@ -153,8 +161,9 @@ public class WorkTest extends AppTest {
 		DetailImageActivity image = viewer.get();
 		assertEquals("千里江山图", ((TextView) image.findViewById(R.id.detail_image_name)).getText().toString());
 		PhotoView zoom = (PhotoView) image.findViewById(R.id.detail_img);
-		for (int i = 0; i < 30; i++) { settle(); System.out.println("DBG " + zoom.getDrawable() + " " + zoom.getMeasuredWidth() + "x" + zoom.getMeasuredHeight() + " max=" + zoom.getMaximumScale()+" "+image.getWindow().getDecorView().getWidth()); if (i>3) break; }
-		waitFor("zoom scales", () -> zoom.getMaximumScale() != 3f); // PhotoView's default
+		waitFor("the image", () -> zoom.getDrawable().getIntrinsicWidth() == 64);
+		later(); // the next frame lays it out, and 300 ms later the scales are set
+		assertNotEquals(3f, zoom.getMaximumScale(), 0); // PhotoView's default
 		image.findViewById(R.id.detail_arrow_layout).performClick();
 		assertEquals(View.VISIBLE, image.findViewById(R.id.resource_detail_ll).getVisibility());
 		View audio = image.findViewById(R.id.pop_audio_bt);
@@ -165,13 +174,14 @@ public class WorkTest extends AppTest {
 		viewer.pause().stop().destroy();
 		assertEquals(null, player());
 		// Another viewer of a work with the same audio plays it afresh.
-		Thread.sleep(500); // the thumbnail ignores a tap within 500 ms of the last
+		later(); // the thumbnail ignores a tap within 500 ms of the last
+		{ Field f = com.zalbera.meiyuguanhd.utiles.Util.class.getDeclaredField("lastClickTime"); f.setAccessible(true); System.out.println("DBG " + f.get(null) + " " + System.currentTimeMillis()); }
 		viewer().get().findViewById(R.id.pop_audio_bt).performClick();
 		waitFor("playing again", () -> player() != null && player().isPlaying());
 		// 庐山高图 has no audio.
 		click(related, 8);
 		waitFor("庐山高图", () -> "庐山高图".equals(text(R.id.detail_title)));
-		Thread.sleep(500);
+		later();
 		assertEquals(View.GONE, viewer().get().findViewById(R.id.pop_audio_bt).getVisibility());
 	}
 
