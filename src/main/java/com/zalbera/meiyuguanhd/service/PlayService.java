@@ -351,6 +351,8 @@ public class PlayService {
 			this.mRealPlayer.release();
 			this.mRealPlayer = null;
 		}
+		// The next player starts idle, so the next play must set its source again.
+		this.mCurPlayUrl = null;
 		
 		// 清理定时器
 		if (this.mTimer != null) {

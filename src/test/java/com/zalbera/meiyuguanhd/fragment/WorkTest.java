@@ -26,6 +26,7 @@ import com.zalbera.meiyuguanhd.R;
 import com.zalbera.meiyuguanhd.activity.DetailImageActivity;
 import com.zalbera.meiyuguanhd.common.Constants;
 import com.zalbera.meiyuguanhd.service.PlayService;
+import com.zalbera.meiyuguanhd.utiles.BitmapHelp;
 import com.zalbera.meiyuguanhd.utiles.NetUtil;
 
 import org.junit.Test;
@@ -47,6 +48,8 @@ import uk.co.senab.photoview.PhotoView;
 /** Issue 7: the work page, its related list, the image viewer with audio and download, My downloads. */
 public class WorkTest extends AppTest {
 
+	private static final String DIR = Constants.RESOURCE_DOWNLOAD_PATH;
+
 	private AdapterView<?> grid(int id, int count) throws Exception {
 		View view = activity.findViewById(id);
 		AdapterView<?> grid = view instanceof PullToRefreshGridView ? ((PullToRefreshGridView) view).getRefreshableView()
@@ -59,15 +62,15 @@ public class WorkTest extends AppTest {
 		grid.performItemClick(grid.getChildAt(position - grid.getFirstVisiblePosition()), position, position);
 	}
 
-	private String text(int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	private void click(int id) {
 		activity.findViewById(id).performClick();
 	}
 
-	/** Opens the first hot work, 千里江山图 (1003, ten related works), from the home page. */
+	private String text(int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** Opens the first hot work, 千里江山图 (1003; ten related works: 1001..1011), from the home page. */
 	private AdapterView<?> openWork() throws Exception {
 		click(grid(R.id.home_hot_gridview, 9), 0);
 		shown(ImageResourceDetailFragment.class);
@@ -75,15 +78,26 @@ public class WorkTest extends AppTest {
 		return grid(R.id.related_topic_gridview, 9);
 	}
 
-	/** Runs the main looper's next second of (fake) time: frames, delayed posts. */
-	private static void later() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	private void openWork(AdapterView<?> related, int position, String name) throws Exception {
+		click(related, position);
+		waitFor(name, () -> name.equals(text(R.id.detail_title)));
 	}
 
-	/** The viewer the thumbnail opens. */
-	private ActivityController<DetailImageActivity> viewer() {
+	/** The viewer the thumbnail opens (the thumbnail ignores a tap within 500 ms of the last). */
+	private ActivityController<DetailImageActivity> viewer() throws Exception {
+		Thread.sleep(500);
 		click(R.id.detail_left_ll);
 		return Robolectric.buildActivity(DetailImageActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+	}
+
+	/** The Android player under PlayService's Vitamio stand-in, or null. */
+	private static MediaPlayer player() throws Exception {
+		Field real = PlayService.class.getDeclaredField("mRealPlayer");
+		real.setAccessible(true);
+		Object vitamio = real.get(PlayService.getInstance());
+		Field p = io.vov.vitamio.MediaPlayer.class.getDeclaredField("p");
+		p.setAccessible(true);
+		return vitamio == null ? null : (MediaPlayer) p.get(vitamio);
 	}
 
 	@Test
@@ -92,14 +106,13 @@ public class WorkTest extends AppTest {
 		openWork();
 		assertEquals("作者: 王希孟    年代: 北宋    地域: 中国", text(R.id.detail_text_ll).replace('\u00a0', ' '));
 		assertEquals("标签: 山水,青绿,长卷", text(R.id.detail_tag_text_ll));
-		View intro = activity.findViewById(R.id.detail_intro);
+		waitFor("thumbnail", () -> BitmapHelp.getBitmapUtils(activity)
+				.getBitmapFileFromDiskCache(Constants.SERVICE_URL + "upload/res/1003_mobile_thumb.jpg") != null);
 		click(R.id.detail_intro_ll);
-		assertEquals(View.GONE, intro.getVisibility());
+		assertEquals(View.GONE, activity.findViewById(R.id.detail_intro).getVisibility());
 		click(R.id.detail_intro_ll);
-		assertEquals(View.VISIBLE, intro.getVisibility());
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.detail_intro).getVisibility());
 		click(R.id.mark_ll);
-		click(R.id.like_ll);
-		click(R.id.like_ll);
 		click(R.id.like_ll);
 		assertEquals("已收藏", text(R.id.mark_tv));
 		assertEquals("已点赞", text(R.id.like_tv));
@@ -115,20 +128,16 @@ public class WorkTest extends AppTest {
 	}
 
 	@Test
-	public void relatedWorkShareAndMore() throws Exception {
+	public void relatedWorkShareAndPagedMore() throws Exception {
 		start();
-		AdapterView<?> related = openWork();
-		click(R.id.mark_ll);
-		click(related, 7);
-		waitFor("the related work", () -> "漓江胜境图".equals(text(R.id.detail_title)));
-		assertEquals("收藏", text(R.id.mark_tv));
-		click(R.id.detail_intro_ll);
+		openWork(openWork(), 7, "漓江胜境图");
+		click(R.id.detail_intro_ll); // this work has no intro
 		assertEquals("抱歉！该资源没有作品简介。", lastToast());
 		click(R.id.share_ll);
 		Intent chooser = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("resourceId=1009'>"));
+		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("imageDetail.do?resourceId=1009'>"));
 		click(R.id.more_ll);
 		shown(ImageResourceDetailMoreFragment.class);
 		grid(R.id.related_topic_gridview, 9);
@@ -139,30 +148,18 @@ public class WorkTest extends AppTest {
 		grid(R.id.related_topic_gridview, 10);
 	}
 
-	private static MediaPlayer player() throws Exception {
-		Field real = PlayService.class.getDeclaredField("mRealPlayer");
-		real.setAccessible(true);
-		Object vitamio = real.get(PlayService.getInstance());
-		if (vitamio == null) {
-			return null;
-		}
-		Field p = vitamio.getClass().getDeclaredField("p");
-		p.setAccessible(true);
-		return (MediaPlayer) p.get(vitamio);
-	}
-
 	@Test
 	public void viewerZoomDetailsAndAudioToggle() throws Exception {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Constants.SERVICE_URL + "upload/audio/guide.mp3"),
 				new ShadowMediaPlayer.MediaInfo(60000, 0));
 		start();
-		AdapterView<?> related = openWork();
+		openWork();
 		ActivityController<DetailImageActivity> viewer = viewer();
 		DetailImageActivity image = viewer.get();
 		assertEquals("千里江山图", ((TextView) image.findViewById(R.id.detail_image_name)).getText().toString());
 		PhotoView zoom = (PhotoView) image.findViewById(R.id.detail_img);
 		waitFor("the image", () -> zoom.getDrawable().getIntrinsicWidth() == 64);
-		later(); // the next frame lays it out, and 300 ms later the scales are set
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // a layout, then the scales 300 ms on
 		assertNotEquals(3f, zoom.getMaximumScale(), 0); // PhotoView's default
 		image.findViewById(R.id.detail_arrow_layout).performClick();
 		assertEquals(View.VISIBLE, image.findViewById(R.id.resource_detail_ll).getVisibility());
@@ -173,20 +170,12 @@ public class WorkTest extends AppTest {
 		assertFalse(player().isPlaying());
 		viewer.pause().stop().destroy();
 		assertEquals(null, player());
-		// Another viewer of a work with the same audio plays it afresh.
-		later(); // the thumbnail ignores a tap within 500 ms of the last
-		{ Field f = com.zalbera.meiyuguanhd.utiles.Util.class.getDeclaredField("lastClickTime"); f.setAccessible(true); System.out.println("DBG " + f.get(null) + " " + System.currentTimeMillis()); }
-		viewer().get().findViewById(R.id.pop_audio_bt).performClick();
+		viewer().get().findViewById(R.id.pop_audio_bt).performClick(); // the same audio, afresh
 		waitFor("playing again", () -> player() != null && player().isPlaying());
-		// 庐山高图 has no audio.
-		click(related, 8);
-		waitFor("庐山高图", () -> "庐山高图".equals(text(R.id.detail_title)));
-		later();
-		assertEquals(View.GONE, viewer().get().findViewById(R.id.pop_audio_bt).getVisibility());
 	}
 
 	@Test
-	public void downloadQueuesBothFilesAndToastsOnCompletion() throws Exception {
+	public void downloadQueuesBothFilesAndToastsOnItsCompletion() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		start();
 		openWork();
@@ -194,45 +183,64 @@ public class WorkTest extends AppTest {
 		image.findViewById(R.id.detail_image_download_btn).performClick();
 		ShadowDownloadManager manager = shadowOf((DownloadManager) image.getSystemService(Context.DOWNLOAD_SERVICE));
 		assertEquals(2, manager.getRequestCount());
-		assertEquals(new File(Constants.RESOURCE_DOWNLOAD_PATH, "千里江山图.jpg").getPath(),
-				shadowOf(manager.getRequest(NetUtil.downloadId)).getDestination().getPath());
+		long id = NetUtil.downloadId;
+		assertEquals(new File(DIR, "千里江山图.jpg"), new File(shadowOf(manager.getRequest(id)).getDestination().getPath()));
+		assertEquals(new File(DIR, ".thumbnails/千里江山图.jpg"),
+				new File(shadowOf(manager.getRequest(id - 1)).getDestination().getPath()));
 		image.findViewById(R.id.detail_image_download_btn).performClick();
 		assertTrue(lastToast().contains("正在下载"));
-		image.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID,
-				NetUtil.downloadId));
+		image.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id - 1));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(lastToast().contains("正在下载")); // the thumbnail's completion says nothing
+		image.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
 		waitFor("下载完成", () -> lastToast().startsWith("下载完成"));
 	}
 
 	private static void write(String path) throws Exception {
-		File file = new File(path);
-		file.getParentFile().mkdirs();
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			out.write(1);
-		}
+		new File(path).getParentFile().mkdirs();
+		new FileOutputStream(path).close();
 	}
 
 	@Test
 	public void myDownloadsListOpenAndDelete() throws Exception {
 		start();
-		write(Constants.RESOURCE_DOWNLOAD_PATH + "a.jpg");
-		write(Constants.RESOURCE_DOWNLOAD_PATH + ".thumbnails/a.jpg");
-		write(Constants.RESOURCE_DOWNLOAD_PATH + "b.jpg");
+		write(DIR + "a.jpg");
+		write(DIR + ".thumbnails/a.jpg");
 		click(R.id.more_layout);
 		shown(MoreFragment.class);
 		click(R.id.mydownload);
 		shown(MyDownloadFragment.class);
 		ListView list = (ListView) activity.findViewById(R.id.downloadList);
-		waitFor("2 files", () -> list.getAdapter() != null && list.getChildCount() == 2);
+		waitFor("the file", () -> list.getChildCount() == 1);
 		assertEquals(View.GONE, activity.findViewById(R.id.lab).getVisibility());
-		int a = ((File) list.getItemAtPosition(0)).getName().equals("a.jpg") ? 0 : 1;
-		click(list, a);
-		assertEquals(new File(Constants.RESOURCE_DOWNLOAD_PATH, "a.jpg").getAbsolutePath(),
+		click(list, 0);
+		assertEquals(new File(DIR, "a.jpg").getAbsolutePath(),
 				shadowOf(activity).getNextStartedActivity().getStringExtra("imgpath"));
-		list.getChildAt(a).findViewById(R.id.delete).performClick();
+		list.getChildAt(0).findViewById(R.id.delete).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals("是否要删除a.jpg？", ((TextView) dialog.findViewById(R.id.message)).getText().toString());
 		dialog.findViewById(R.id.positiveButton).performClick();
-		assertFalse(new File(Constants.RESOURCE_DOWNLOAD_PATH, "a.jpg").exists());
-		assertFalse(new File(Constants.RESOURCE_DOWNLOAD_PATH, ".thumbnails/a.jpg").exists());
-		assertEquals(1, list.getAdapter().getCount());
+		assertFalse(new File(DIR, "a.jpg").exists());
+		assertFalse(new File(DIR, ".thumbnails/a.jpg").exists());
+		assertEquals(0, list.getAdapter().getCount());
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.lab).getVisibility());
+	}
+
+	@Test
+	public void ownMarksNoAudioNoStorageAndNoDownloads() throws Exception {
+		start();
+		AdapterView<?> related = openWork();
+		click(R.id.mark_ll);
+		openWork(related, 8, "庐山高图");
+		assertEquals("收藏", text(R.id.mark_tv)); // a mark stays with its own work
+		DetailImageActivity image = viewer().get();
+		assertEquals(View.GONE, image.findViewById(R.id.pop_audio_bt).getVisibility()); // no audio
+		image.findViewById(R.id.detail_image_download_btn).performClick(); // storage not mounted
+		assertEquals("没有检测到SD卡", lastToast());
+		click(R.id.more_layout);
+		shown(MoreFragment.class);
+		click(R.id.mydownload);
+		shown(MyDownloadFragment.class);
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.lab).getVisibility());
 	}
 }

@@ -24,8 +24,17 @@ public class DbUtils {
 		this.db = db;
 	}
 
-	public static DbUtils create(Context context) {
-		return new DbUtils(context.openOrCreateDatabase("xUtils.db", Context.MODE_PRIVATE, null));
+	private static final java.util.Map<String, DbUtils> OPEN = new java.util.HashMap<>();
+
+	/* One open database per file, as its callers create it again for every screen. */
+	public static synchronized DbUtils create(Context context) {
+		String path = context.getDatabasePath("xUtils.db").getPath();
+		DbUtils dbUtils = OPEN.get(path);
+		if (dbUtils == null || !dbUtils.db.isOpen()) {
+			dbUtils = new DbUtils(context.openOrCreateDatabase("xUtils.db", Context.MODE_PRIVATE, null));
+			OPEN.put(path, dbUtils);
+		}
+		return dbUtils;
 	}
 
 	/** The stored fields of an entity type: non-static int, long, boolean, double and String fields. */
