@@ -6,6 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Fragment;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
 import com.zalbera.meiyuguanhd.activity.MainActivity;
 import com.zalbera.meiyuguanhd.common.Constants;
@@ -20,6 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 /**
@@ -101,6 +109,36 @@ public abstract class AppTest {
 			}
 		});
 		return (T) activity.getFragmentManager().findFragmentById(R.id.content);
+	}
+
+	/** The grid (or the grid in a pull-to-refresh grid) of id, once it shows count items. */
+	protected AdapterView<?> filled(int id, final int count) throws Exception {
+		View view = activity.findViewById(id);
+		final AdapterView<?> grid = view instanceof PullToRefreshGridView ? ((PullToRefreshGridView) view).getRefreshableView()
+				: (AdapterView<?>) view;
+		waitFor(count + " items", new Callable<Boolean>() {
+			public Boolean call() {
+				return grid.getAdapter() != null && grid.getAdapter().getCount() == count;
+			}
+		});
+		return grid;
+	}
+
+	protected static void click(AdapterView<?> grid, int position) {
+		grid.performItemClick(grid.getChildAt(position - grid.getFirstVisiblePosition()), position, position);
+	}
+
+	/** What a pull past the end of the pull-to-refresh grid of id calls. */
+	@SuppressWarnings("unchecked")
+	protected void pull(int id) throws Exception {
+		Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
+		listener.setAccessible(true);
+		PullToRefreshGridView grid = (PullToRefreshGridView) activity.findViewById(id);
+		((PullToRefreshBase.OnRefreshListener<GridView>) listener.get(grid)).onRefresh(grid);
+	}
+
+	protected String text(int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	/** The device's back key, as a user presses it. */

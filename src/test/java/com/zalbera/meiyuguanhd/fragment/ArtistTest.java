@@ -5,11 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.GridView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.zalbera.meiyuguanhd.AppTest;
 import com.zalbera.meiyuguanhd.R;
 import com.zalbera.meiyuguanhd.bean.AuthorVO;
@@ -18,8 +15,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-
 /** Issue 4: the 艺术家 tab, its filter (PopMenus) and the artist page (10). */
 public class ArtistTest extends AppTest {
 
@@ -27,21 +22,6 @@ public class ArtistTest extends AppTest {
 		activity.findViewById(R.id.artist_layout).performClick();
 		shown(ArtistFragment.class);
 		return filled(R.id.artist_gridview, count);
-	}
-
-	private AdapterView<?> filled(int id, int count) throws Exception {
-		AdapterView<?> grid = ((PullToRefreshGridView) activity.findViewById(id)).getRefreshableView();
-		waitFor(count + " items", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == count);
-		return grid;
-	}
-
-	/** What a pull past the end of the grid calls. */
-	@SuppressWarnings("unchecked")
-	private void pull(int id) throws Exception {
-		Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
-		listener.setAccessible(true);
-		PullToRefreshGridView grid = (PullToRefreshGridView) activity.findViewById(id);
-		((PullToRefreshBase.OnRefreshListener<GridView>) listener.get(grid)).onRefresh(grid);
 	}
 
 	/** Opens the filter, clicks the given choices and 确定. */

@@ -16,7 +16,6 @@ import com.zalbera.meiyuguanhd.AppTest;
 import com.zalbera.meiyuguanhd.R;
 import com.zalbera.meiyuguanhd.common.Constants;
 import com.zalbera.meiyuguanhd.utiles.BitmapHelp;
-import com.zalbera.meiyuguanhd.utiles.Util;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;

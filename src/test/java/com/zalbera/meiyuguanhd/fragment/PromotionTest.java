@@ -6,11 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.GridView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.zalbera.meiyuguanhd.AppTest;
 import com.zalbera.meiyuguanhd.R;
 import com.zalbera.meiyuguanhd.activity.DetailImageActivity;
@@ -18,8 +15,6 @@ import com.zalbera.meiyuguanhd.bean.ResourceVO;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Field;
 
 /** Issue 5: the 今日展览 tab and the exhibition page (15). */
 public class PromotionTest extends AppTest {
@@ -30,21 +25,6 @@ public class PromotionTest extends AppTest {
 		AdapterView<?> grid = (AdapterView<?>) activity.findViewById(R.id.stadium_gridview);
 		waitFor("4 exhibitions", () -> grid.getAdapter().getCount() == 4);
 		return grid;
-	}
-
-	private AdapterView<?> works(int count) throws Exception {
-		AdapterView<?> grid = ((PullToRefreshGridView) activity.findViewById(R.id.promotion_gridview)).getRefreshableView();
-		waitFor(count + " works", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == count);
-		return grid;
-	}
-
-	/** What a pull past the end of the works calls. */
-	@SuppressWarnings("unchecked")
-	private void pull() throws Exception {
-		Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
-		listener.setAccessible(true);
-		PullToRefreshGridView grid = (PullToRefreshGridView) activity.findViewById(R.id.promotion_gridview);
-		((PullToRefreshBase.OnRefreshListener<GridView>) listener.get(grid)).onRefresh(grid);
 	}
 
 	private String text(View root, int id) {
@@ -66,10 +46,10 @@ public class PromotionTest extends AppTest {
 		tab().performItemClick(null, 0, 0); // 12 works
 		assertEquals("千年丹青——中国古代绘画精品展", shown(PromotionDetailListFragment.class).getArguments().getString("title"));
 		assertEquals("千年丹青——中国古代绘画精品展", text(activity.getWindow().getDecorView(), R.id.detail_title));
-		AdapterView<?> works = works(9);
-		pull();
-		works(12);
-		pull(); // past the end: nothing more
+		AdapterView<?> works = filled(R.id.promotion_gridview, 9);
+		pull(R.id.promotion_gridview);
+		filled(R.id.promotion_gridview, 12);
+		pull(R.id.promotion_gridview); // past the end: nothing more
 		settle();
 		assertEquals(12, works.getAdapter().getCount());
 		works.performItemClick(null, 0, 0);
@@ -81,7 +61,7 @@ public class PromotionTest extends AppTest {
 		back();
 		tab().performItemClick(null, 1, 1); // 6 works
 		shown(PromotionDetailListFragment.class);
-		works(6);
+		filled(R.id.promotion_gridview, 6);
 	}
 
 	@Test

@@ -25,12 +25,6 @@ public class SearchTest extends AppTest {
 		return filled(R.id.hotkey_gridview, 7);
 	}
 
-	private AdapterView<?> filled(int id, int count) throws Exception {
-		AdapterView<?> grid = (AdapterView<?>) activity.findViewById(id);
-		waitFor(count + " items", () -> grid.getAdapter().getCount() == count);
-		return grid;
-	}
-
 	private AdapterView<?> search(String keyword, int count) throws Exception {
 		((EditText) activity.findViewById(R.id.search_edit)).setText(keyword);
 		activity.findViewById(R.id.search_btn).performClick();

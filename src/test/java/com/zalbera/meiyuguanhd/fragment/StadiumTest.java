@@ -8,14 +8,10 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.zalbera.meiyuguanhd.AppTest;
 import com.zalbera.meiyuguanhd.R;
 import com.zalbera.meiyuguanhd.activity.MainActivity;
@@ -31,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 /** Issue 3: the 场馆 tab and the screens it opens, on the content server's data. */
@@ -43,30 +38,6 @@ public class StadiumTest extends AppTest {
 		activity.findViewById(R.id.stadium_navigation_layout).performClick();
 		shown(StadiumNavigationFragment.class);
 		return filled(R.id.stadium_gridview, 7);
-	}
-
-	private AdapterView<?> filled(int id, int count) throws Exception {
-		View view = activity.findViewById(id);
-		AdapterView<?> grid = view instanceof PullToRefreshGridView ? ((PullToRefreshGridView) view).getRefreshableView()
-				: (AdapterView<?>) view;
-		waitFor(count + " items", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == count);
-		return grid;
-	}
-
-	private static void click(AdapterView<?> grid, int position) {
-		grid.performItemClick(grid.getChildAt(position - grid.getFirstVisiblePosition()), position, position);
-	}
-
-	/** What a pull past the end of a pull-to-refresh grid calls. */
-	private void pull(int id) throws Exception {
-		Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
-		listener.setAccessible(true);
-		PullToRefreshGridView grid = (PullToRefreshGridView) activity.findViewById(id);
-		((PullToRefreshBase.OnRefreshListener<GridView>) listener.get(grid)).onRefresh(grid);
-	}
-
-	private String text(int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	@Test

@@ -50,32 +50,16 @@ public class WorkTest extends AppTest {
 
 	private static final String DIR = Constants.RESOURCE_DOWNLOAD_PATH;
 
-	private AdapterView<?> grid(int id, int count) throws Exception {
-		View view = activity.findViewById(id);
-		AdapterView<?> grid = view instanceof PullToRefreshGridView ? ((PullToRefreshGridView) view).getRefreshableView()
-				: (AdapterView<?>) view;
-		waitFor(count + " items", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == count);
-		return grid;
-	}
-
-	private static void click(AdapterView<?> grid, int position) {
-		grid.performItemClick(grid.getChildAt(position - grid.getFirstVisiblePosition()), position, position);
-	}
-
 	private void click(int id) {
 		activity.findViewById(id).performClick();
 	}
 
-	private String text(int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	/** Opens the first hot work, 千里江山图 (1003; ten related works: 1001..1011), from the home page. */
 	private AdapterView<?> openWork() throws Exception {
-		click(grid(R.id.home_hot_gridview, 9), 0);
+		click(filled(R.id.home_hot_gridview, 9), 0);
 		shown(ImageResourceDetailFragment.class);
 		waitFor("the work", () -> "千里江山图".equals(text(R.id.detail_title)));
-		return grid(R.id.related_topic_gridview, 9);
+		return filled(R.id.related_topic_gridview, 9);
 	}
 
 	private void openWork(AdapterView<?> related, int position, String name) throws Exception {
@@ -140,12 +124,12 @@ public class WorkTest extends AppTest {
 		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("imageDetail.do?resourceId=1009'>"));
 		click(R.id.more_ll);
 		shown(ImageResourceDetailMoreFragment.class);
-		grid(R.id.related_topic_gridview, 9);
+		filled(R.id.related_topic_gridview, 9);
 		Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
 		listener.setAccessible(true);
 		PullToRefreshGridView pull = (PullToRefreshGridView) activity.findViewById(R.id.related_topic_gridview);
 		((PullToRefreshBase.OnRefreshListener<GridView>) listener.get(pull)).onRefresh(pull);
-		grid(R.id.related_topic_gridview, 10);
+		filled(R.id.related_topic_gridview, 10);
 	}
 
 	@Test
