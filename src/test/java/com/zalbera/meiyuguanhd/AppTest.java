@@ -128,13 +128,18 @@ public abstract class AppTest {
 		grid.performItemClick(grid.getChildAt(position - grid.getFirstVisiblePosition()), position, position);
 	}
 
-	/** What a pull past the end of the pull-to-refresh grid of id calls. */
+	/** What a pull past the end of the pull-to-refresh grid of id does: it refreshes, then calls its listener. */
 	@SuppressWarnings("unchecked")
 	protected void pull(int id) throws Exception {
 		Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
 		listener.setAccessible(true);
 		PullToRefreshGridView grid = (PullToRefreshGridView) activity.findViewById(id);
+		grid.setRefreshing(false);
 		((PullToRefreshBase.OnRefreshListener<GridView>) listener.get(grid)).onRefresh(grid);
+	}
+
+	protected boolean refreshing(int id) {
+		return ((PullToRefreshGridView) activity.findViewById(id)).isRefreshing();
 	}
 
 	protected String text(int id) {

@@ -380,6 +380,7 @@ public class DetailImageActivity extends Activity implements
 			// ignored.
 			if (completeDownloadId == NetUtil.downloadId) {
 				downloadCompletFlag = 1;
+				downloaded = true;
 				Toast.makeText(getApplicationContext(),
 						"下载完成，请在 \"更多->我的下载\" 中查看。", Toast.LENGTH_SHORT).show();
 			}

@@ -90,6 +90,7 @@ public class ArtistDetailFragment extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View detailLayout = inflater.inflate(R.layout.artist_detail_layout, container, false);
 		ViewUtils.inject(this, detailLayout);
+		flage = 1;
 
 		relatedList = new ArrayList<ResourceVO>();
 		// Pulling at the end of the grid requests the next page.
@@ -233,12 +234,14 @@ public class ArtistDetailFragment extends BaseFragment {
 			case 0:
 				// A duration of 0 is Toast.LENGTH_SHORT.
 				Toast.makeText(appContext, R.string.http_fail, 0).show();
+				mRelatedTopicGridView.onRefreshComplete();
 				break;
 
 			case Constants.PARSE_RESOURCE_LIST:
 				ArrayList<ResourceVO> relateResourceLists = (ArrayList<ResourceVO>) msg.obj;
 				if (relateResourceLists == null || relateResourceLists.size() == 0) {
 					Toast.makeText(appContext, "无数据", Toast.LENGTH_SHORT).show();
+					mRelatedTopicGridView.onRefreshComplete();
 					return;
 				}
 				// arg1 works as a cap on the list size. With 12 items held and arg1 equal to 12,

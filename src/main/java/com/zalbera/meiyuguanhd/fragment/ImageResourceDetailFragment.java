@@ -137,6 +137,7 @@ public class ImageResourceDetailFragment extends BaseFragment {
         View detailLayout = inflater.inflate(R.layout.detail_layout_pad,
                 container, false);
         ViewUtils.inject(this, detailLayout);
+        flage = 0;
 
         db = DbUtils.create(appContext);
 

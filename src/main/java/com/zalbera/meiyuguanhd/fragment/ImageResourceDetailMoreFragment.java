@@ -47,6 +47,7 @@ public class ImageResourceDetailMoreFragment extends BaseFragment {
 		View detailLayout = inflater.inflate(R.layout.detail_more_layout_pad, container, false);
 		ViewUtils.inject(this, detailLayout);
 		relatedList = new ArrayList<ResourceVO>();
+		cpage = 0;
 		// 设置上滑刷新
 		mRelatedTopicGridView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 		// 设置刷新事件监听
@@ -152,6 +153,7 @@ public class ImageResourceDetailMoreFragment extends BaseFragment {
 
 				if (relateResourceLists == null || relateResourceLists.size() == 0) {
 					Toast.makeText(appContext, "抱歉！没有相关主题作品。", Toast.LENGTH_SHORT).show();
+					mRelatedTopicGridView.onRefreshComplete();
 				} else {
 					// A page is appended only while the list holds fewer than msg.arg1 items. Once
 					// it reaches that count, the page is dropped and a toast is shown.
@@ -166,6 +168,7 @@ public class ImageResourceDetailMoreFragment extends BaseFragment {
 				break;
 			case 0:
 				Toast.makeText(appContext, R.string.http_fail, Toast.LENGTH_SHORT).show();
+				mRelatedTopicGridView.onRefreshComplete();
 				break;
 			default:
 				break;

@@ -71,6 +71,7 @@ public class ImageResourceListFragment extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View detailLayout = inflater.inflate(R.layout.stadium_resource_layout, container, false);
 		ViewUtils.inject(this, detailLayout);
+		flage = 1;
 		relatedList = new ArrayList<ResourceVO>();
 		// 设置上滑刷新
 		mRelatedTopicGridView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
@@ -248,6 +249,7 @@ public class ImageResourceListFragment extends BaseFragment {
 
 				if (relateResourceLists == null || relateResourceLists.size() == 0) {
 					Toast.makeText(appContext, "无数据", Toast.LENGTH_SHORT).show();
+					mRelatedTopicGridView.onRefreshComplete();
 				} else {
 					// Same rule as the detail view: a page is appended only while the list holds
 					// fewer than msg.arg1 items.
@@ -262,6 +264,7 @@ public class ImageResourceListFragment extends BaseFragment {
 				break;
 			case 0:
 				Toast.makeText(appContext, R.string.http_fail, Toast.LENGTH_SHORT).show();
+				mRelatedTopicGridView.onRefreshComplete();
 				break;
 			default:
 				break;

@@ -86,6 +86,7 @@ public class PromotionDetailListFragment extends BaseFragment {
 		View view = inflater.inflate(R.layout.promotion_detail_list_layout,
 				container, false);
 		ViewUtils.inject(this, view);
+		flage = 0;
 		bitmap = BitmapHelp.getBitmapUtils(appContext);
 		bitmap.configDefaultLoadingImage(R.drawable.default_promotion);
 		bitmap.configDefaultLoadFailedImage(R.drawable.default_promotion);

@@ -54,6 +54,7 @@ public class StadiumVideoResourceListFragment extends BaseFragment {
 			switch (msg.what) {
 			case 0:
 				Toast.makeText(appContext, R.string.http_fail, Toast.LENGTH_SHORT).show();
+				mVideoResourceGridView.onRefreshComplete();
 				break;
 			case 102: // 相关作品
 				ArrayList<ResourceVO> list = (ArrayList<ResourceVO>) msg.obj;

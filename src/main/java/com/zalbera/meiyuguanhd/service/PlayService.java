@@ -114,6 +114,7 @@ public class PlayService {
 				mActivity.setVolumeControlStream(AudioManager.STREAM_MUSIC);
 				mRealPlayer.setOnBufferingUpdateListener(onBufferUpdate);
 				mRealPlayer.setOnErrorListener(onPlayError);
+				mRealPlayer.setOnCompletionListener(onPlayComplete);
 			} catch (Exception e) {
 				Log.e("PlayService", "Exception " + e.getMessage());
 				return;

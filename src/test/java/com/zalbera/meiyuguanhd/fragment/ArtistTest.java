@@ -1,6 +1,7 @@
 package com.zalbera.meiyuguanhd.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -116,6 +117,7 @@ public class ArtistTest extends AppTest {
 		AdapterView<?> works = filled(R.id.related_topic_gridview, 7);
 		pull(R.id.related_topic_gridview);
 		waitFor("end", () -> "无数据".equals(lastToast()));
+		assertFalse(refreshing(R.id.related_topic_gridview));
 		assertEquals(7, works.getAdapter().getCount());
 	}
 
@@ -137,5 +139,9 @@ public class ArtistTest extends AppTest {
 		grid.performItemClick(null, 0, 0);
 		shown(ArtistDetailFragment.class);
 		waitFor("http_fail on 10", () -> fail.equals(lastToast()));
+		ShadowToast.reset();
+		pull(R.id.related_topic_gridview);
+		waitFor("http_fail on a pull on 10", () -> fail.equals(lastToast()));
+		assertFalse(refreshing(R.id.related_topic_gridview));
 	}
 }

@@ -1,6 +1,7 @@
 package com.zalbera.meiyuguanhd.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -61,15 +62,20 @@ public class StadiumTest extends AppTest {
 			assertEquals(View.VISIBLE, intro.getVisibility());
 			activity.findViewById(R.id.detail_intro_group).performClick();
 			assertEquals(View.GONE, intro.getVisibility());
+			activity.findViewById(R.id.detail_intro_group).performClick();
 			pull(R.id.catalog_gridview);
 			filled(R.id.catalog_gridview, 11);
 			pull(R.id.catalog_gridview);
 			waitFor("end of list", () -> "无数据".equals(lastToast()));
+			assertFalse(refreshing(R.id.catalog_gridview));
 			assertEquals(11, works.getAdapter().getCount());
 			click(works, 10);
 			assertEquals(((ResourceVO) works.getAdapter().getItem(10)).getResourceId(),
 					shown(ImageResourceDetailFragment.class).getArguments().getInt("id"));
 			back();
+			waitFor("title", () -> "山水画".equals(text(R.id.detail_title)));
+			activity.findViewById(R.id.detail_intro_group).performClick(); // the new view hides it: the first tap shows it
+			assertEquals(View.VISIBLE, activity.findViewById(R.id.detail_intro).getVisibility());
 			activity.findViewById(R.id.transfer_library).performClick();
 			StadiumLibraryFragment library = shown(StadiumLibraryFragment.class);
 			assertEquals(101, library.getArguments().getInt("id"));

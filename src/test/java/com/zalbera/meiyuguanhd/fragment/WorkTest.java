@@ -15,12 +15,9 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.zalbera.meiyuguanhd.AppTest;
 import com.zalbera.meiyuguanhd.R;
 import com.zalbera.meiyuguanhd.activity.DetailImageActivity;
@@ -96,6 +93,7 @@ public class WorkTest extends AppTest {
 		assertEquals(View.GONE, activity.findViewById(R.id.detail_intro).getVisibility());
 		click(R.id.detail_intro_ll);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.detail_intro).getVisibility());
+		click(R.id.detail_intro_ll);
 		click(R.id.mark_ll);
 		click(R.id.like_ll);
 		assertEquals("已收藏", text(R.id.mark_tv));
@@ -104,6 +102,8 @@ public class WorkTest extends AppTest {
 		openWork();
 		assertEquals("已收藏", text(R.id.mark_tv));
 		assertEquals("已点赞", text(R.id.like_tv));
+		click(R.id.detail_intro_ll); // the new view shows the intro: the first tap hides it
+		assertEquals(View.GONE, activity.findViewById(R.id.detail_intro).getVisibility());
 		click(R.id.like_ll);
 		start();
 		openWork();
@@ -125,11 +125,16 @@ public class WorkTest extends AppTest {
 		click(R.id.more_ll);
 		shown(ImageResourceDetailMoreFragment.class);
 		filled(R.id.related_topic_gridview, 9);
-		Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
-		listener.setAccessible(true);
-		PullToRefreshGridView pull = (PullToRefreshGridView) activity.findViewById(R.id.related_topic_gridview);
-		((PullToRefreshBase.OnRefreshListener<GridView>) listener.get(pull)).onRefresh(pull);
+		pull(R.id.related_topic_gridview);
 		filled(R.id.related_topic_gridview, 10);
+		pull(R.id.related_topic_gridview); // past the end
+		waitFor("end", () -> "抱歉！没有相关主题作品。".equals(lastToast()));
+		assertFalse(refreshing(R.id.related_topic_gridview));
+		click(filled(R.id.related_topic_gridview, 10), 0);
+		shown(ImageResourceDetailFragment.class);
+		back(); // the list comes back from its first page
+		shown(ImageResourceDetailMoreFragment.class);
+		filled(R.id.related_topic_gridview, 9);
 	}
 
 	@Test
@@ -150,6 +155,9 @@ public class WorkTest extends AppTest {
 		View audio = image.findViewById(R.id.pop_audio_bt);
 		audio.performClick();
 		waitFor("playing", () -> player() != null && player().isPlaying());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61)); // its end: the one file plays again
+		assertTrue(player().isPlaying());
+		assertTrue(player().getCurrentPosition() < 60000);
 		audio.performClick();
 		assertFalse(player().isPlaying());
 		viewer.pause().stop().destroy();
@@ -178,6 +186,9 @@ public class WorkTest extends AppTest {
 		assertTrue(lastToast().contains("正在下载")); // the thumbnail's completion says nothing
 		image.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
 		waitFor("下载完成", () -> lastToast().startsWith("下载完成"));
+		image.findViewById(R.id.detail_image_download_btn).performClick();
+		assertTrue(lastToast().contains("已经下载"));
+		assertEquals(2, manager.getRequestCount());
 	}
 
 	private static void write(String path) throws Exception {
