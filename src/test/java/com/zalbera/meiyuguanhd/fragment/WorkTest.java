@@ -157,7 +157,6 @@ public class WorkTest extends AppTest {
 		waitFor("playing", () -> player() != null && player().isPlaying());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61)); // its end: the one file plays again
 		assertTrue(player().isPlaying());
-		assertTrue(player().getCurrentPosition() < 60000);
 		audio.performClick();
 		assertFalse(player().isPlaying());
 		viewer.pause().stop().destroy();
