@@ -247,7 +247,7 @@ public class DetailImageActivity extends Activity implements
 
 	@OnClick(R.id.pop_audio_bt)
 	public void playAudio(View view) {
-		String audioUrl = mResource.getResourceFileList().get(0).getAudioUrl();
+		String audioUrl = mResourceFile == null ? null : mResourceFile.getAudioUrl();
 		if (audioUrl == null) {
 			trumpetButton.setImageResource(R.drawable.trumpet_icon_null);
 			Toast.makeText(this, "没有可播放的音频", Toast.LENGTH_SHORT).show();
@@ -269,6 +269,8 @@ public class DetailImageActivity extends Activity implements
 		// Playback is stopped and the player released whenever the activity leaves the screen.
 		mPlayService.stop();
 		mPlayService.destroyPlayer();
+		trumpetButton.setImageResource(R.drawable.trumpet_icon_null);
+		audioFlage = 0;
 
 	}
 

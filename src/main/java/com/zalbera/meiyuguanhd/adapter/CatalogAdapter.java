@@ -45,9 +45,8 @@ public class CatalogAdapter extends BaseAdapter {
 
 		// 超出上限时截断列表，并在末尾加一个"更多"项
 		if (SeeMoreCount > 1 && (this.list.size() > SeeMoreCount)) {
-			// subList is a view over the passed list, so the add below also inserts into that
-			// list.
-			this.list = this.list.subList(0, SeeMoreCount - 1);
+			// A copy of the first items, so the add below leaves the passed list as it was.
+			this.list = new ArrayList<Catalog>(this.list.subList(0, SeeMoreCount - 1));
 			Catalog mCatalog = new Catalog();
 			mCatalog.setCatalogName(context.getString(R.string.more));
 			this.list.add(mCatalog);

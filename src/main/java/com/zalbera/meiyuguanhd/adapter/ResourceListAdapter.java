@@ -84,14 +84,15 @@ public class ResourceListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// A null type, image URL or name ends binding early; convertView is then returned as it
-		// was at that point.
+		// A null name ends binding early; convertView is then returned as it was at that point.
 		try {
 			// The shared field is overwritten for each row, so it only reflects the last bound
 			// position.
 			resourceType = list.get(position).getResourceType();
+			// Each row gets its own config, so a pending load keeps its own type's drawables.
+			bitmapConfig = new BitmapDisplayConfig();
 
-			if (resourceType.equals("image")) {
+			if (!"video".equals(resourceType)) {
 				// Image rows use three columns at 190:220. For example, 1180 px gives 393 x 455.
 				itemWidth = (Util.getDisplayWidth(context) - Util.dip2px(
 						context, 50)) / 3;
@@ -114,13 +115,10 @@ public class ResourceListAdapter extends BaseAdapter {
 				bitmapConfig.setLoadingDrawable(context.getResources()
 						.getDrawable(R.drawable.default_promotion));
 			}
-			// The config is shared, so ALPHA_8 and the last drawables set apply to every row it is
-			// used for.
 			bitmapConfig.setBitmapConfig(Bitmap.Config.ALPHA_8);
 			// A new view is inflated for every call, because image and video rows use different
-			// layouts and holders. Types other than image and video get no view, and the passed
-			// convertView is returned.
-			if (resourceType.equals("image")) {
+			// layouts and holders. Every type other than video, none included, gets an image row.
+			if (!"video".equals(resourceType)) {
 				ImageResourceViewHolder mImageResourceViewHolder = new ImageResourceViewHolder();
 				convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_image_resourcelist_gridview, parent, false);
 				Util.applyFont(parent.getContext(), convertView, Constants.TF_SIMHEI);
@@ -133,13 +131,13 @@ public class ResourceListAdapter extends BaseAdapter {
 
 				bitmap.display(
 						mImageResourceViewHolder.img,
-						Constants.SERVICE_URL
-								+ list.get(position).getResourceImgUrl()
+						(Constants.SERVICE_URL
+								+ list.get(position).getResourceImgUrl())
 										.replace(".jpg", "_mobile_thumb.jpg"),
 						bitmapConfig);
 				mImageResourceViewHolder.text.setText(list.get(position)
 						.getResourceName().trim());
-			} else if (resourceType.equals("video")) {
+			} else {
 				VideoResourceViewHolder mVideoResourceViewHolder = new VideoResourceViewHolder();
 				convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_video_resourcelist_gridview, parent, false);
 				Util.applyFont(parent.getContext(), convertView, Constants.TF_SIMHEI);
@@ -155,8 +153,8 @@ public class ResourceListAdapter extends BaseAdapter {
 
 				bitmap.display(
 						mVideoResourceViewHolder.img,
-						Constants.SERVICE_URL
-								+ list.get(position).getResourceImgUrl()
+						(Constants.SERVICE_URL
+								+ list.get(position).getResourceImgUrl())
 										.replace(".jpg", "_mobile_thumb.jpg"),
 						bitmapConfig);
 

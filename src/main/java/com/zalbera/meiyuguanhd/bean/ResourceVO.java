@@ -36,6 +36,8 @@ public class ResourceVO implements Serializable {
 	
 	private String epoch;
 
+	private String isAbroad;
+
 	private String partYear;
 
 	private String nationality;
@@ -137,6 +139,14 @@ public class ResourceVO implements Serializable {
 
 	public void setEpoch(String epoch) {
 		this.epoch = epoch;
+	}
+
+	public String getIsAbroad() {
+		return isAbroad;
+	}
+
+	public void setIsAbroad(String isAbroad) {
+		this.isAbroad = isAbroad;
 	}
 
 	public String getPartYear() {

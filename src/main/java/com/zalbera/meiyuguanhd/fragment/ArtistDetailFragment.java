@@ -171,9 +171,14 @@ public class ArtistDetailFragment extends BaseFragment {
 				@Override
 				public void run() {
 					try {
-						// Clears the list and resets to page 1, so a repeated init() starts over
-						// instead of appending.
-						relatedList.clear();
+						// Clears the list (on the main thread, before the reply) and resets to
+						// page 1, so a repeated init() starts over instead of appending.
+						handler.post(new Runnable() {
+							public void run() {
+								relatedList.clear();
+								mAdapter.notifyDataSetChanged();
+							}
+						});
 						cpage = 1;
 						loadRelatedResource(authorId, cpage);
 						tempId = authorId;
@@ -234,6 +239,8 @@ public class ArtistDetailFragment extends BaseFragment {
 			case 0:
 				// A duration of 0 is Toast.LENGTH_SHORT.
 				Toast.makeText(appContext, R.string.http_fail, 0).show();
+				// The page that failed, or came back empty, is asked for again by the next pull.
+				cpage--;
 				mRelatedTopicGridView.onRefreshComplete();
 				break;
 
@@ -241,6 +248,7 @@ public class ArtistDetailFragment extends BaseFragment {
 				ArrayList<ResourceVO> relateResourceLists = (ArrayList<ResourceVO>) msg.obj;
 				if (relateResourceLists == null || relateResourceLists.size() == 0) {
 					Toast.makeText(appContext, "无数据", Toast.LENGTH_SHORT).show();
+					cpage--;
 					mRelatedTopicGridView.onRefreshComplete();
 					return;
 				}

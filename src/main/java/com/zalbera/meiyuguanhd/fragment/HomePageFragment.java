@@ -203,9 +203,8 @@ public class HomePageFragment extends BaseFragment {
 					String competitiveCacheData = JSON.toJSONString(competitionList);
 					// The cache file name must match the one read back in the failure branch.
 					Util.writeStringToDisk("competitiveLists", competitiveCacheData);
+					loadCompetitive(competitionList, true);
 				}
-
-				loadCompetitive(competitionList, true);
 
 				break;
 			case 12:
@@ -250,7 +249,7 @@ public class HomePageFragment extends BaseFragment {
 							byte[] data1 = Util.InputStreamToByte(competitiveStream);
 							byte[] data2 = Util.InputStreamToByte(artistStream);
 							byte[] data3 = Util.InputStreamToByte(hotStream);
-							if (data1 != null || data2 != null || data3 != null) {
+							if (data1 != null && data2 != null && data3 != null) {
 								String cacheData1 = new String(data1, "utf-8");
 								String cacheData2 = new String(data2, "utf-8");
 								String cacheData3 = new String(data3, "utf-8");
@@ -337,7 +336,8 @@ public class HomePageFragment extends BaseFragment {
 
 		competitiveViewPager.setAdapter(new HomeCompetitiveAdapter(listViews));
 
-		if (!isConnected) {
+		// Dots that an earlier reply added are cleared too, so there is one dot a page.
+		if (!isConnected || viewIndicator.getChildCount() > 0) {
 			viewIndicator.removeAllViews();
 		}
 

@@ -348,6 +348,9 @@ public class ImageResourceDetailFragment extends BaseFragment {
 
     @OnClick(R.id.more_ll)
     public void moreReleateDetail(View view) {
+        if (resourceDetail == null) {
+            return;
+        }
         // Requires appContext to be a MainActivity; any other context throws ClassCastException
         // here.
         MainActivity mainActivity = (MainActivity) appContext;
@@ -359,6 +362,9 @@ public class ImageResourceDetailFragment extends BaseFragment {
 
     @OnClick(R.id.share_ll)
     public void shareResourceDetail(View view) {
+        if (resourceDetail == null) {
+            return;
+        }
         Intent intent = new Intent(Intent.ACTION_SEND);
         String shareInfo = "<a href='http://meiyu.example/imageDetail.do?resourceId="
                 + resourceDetail.getResourceId()
@@ -416,10 +422,15 @@ public class ImageResourceDetailFragment extends BaseFragment {
                     JsonRequestService
                             .getResourceDetail(appContext, params);
 
-                    // Paging restarts at page 1 and the list is emptied, so results from the
-                    // previously shown resource are not kept.
+                    // Paging restarts at page 1 and the list is emptied on the main thread, before
+                    // the reply, so results from the previously shown resource are not kept.
                     cpage = 1;
-                    relatedList.clear();
+                    handler.post(new Runnable() {
+                        public void run() {
+                            relatedList.clear();
+                            mAdapter.notifyDataSetChanged();
+                        }
+                    });
                     loadRelatedResource(cpage);
 
                     tempId = id;

@@ -93,7 +93,12 @@ public class ImageResourceDetailMoreFragment extends BaseFragment {
 					// 首次加载或切换了资源时从第一页重新加载
 					if (cpage <= 1 || id != tempId) {
 						cpage = 1;
-						relatedList.clear();
+						handler.post(new Runnable() {
+							public void run() {
+								relatedList.clear();
+								mAdapter.notifyDataSetChanged();
+							}
+						});
 					}
 					loadRelatedResource(cpage);
 					// Recorded after the request so the next init can tell whether id has changed.
@@ -153,6 +158,7 @@ public class ImageResourceDetailMoreFragment extends BaseFragment {
 
 				if (relateResourceLists == null || relateResourceLists.size() == 0) {
 					Toast.makeText(appContext, "抱歉！没有相关主题作品。", Toast.LENGTH_SHORT).show();
+					cpage--;
 					mRelatedTopicGridView.onRefreshComplete();
 				} else {
 					// A page is appended only while the list holds fewer than msg.arg1 items. Once
@@ -168,6 +174,8 @@ public class ImageResourceDetailMoreFragment extends BaseFragment {
 				break;
 			case 0:
 				Toast.makeText(appContext, R.string.http_fail, Toast.LENGTH_SHORT).show();
+				// The page that failed, or came back empty, is asked for again by the next pull.
+				cpage--;
 				mRelatedTopicGridView.onRefreshComplete();
 				break;
 			default:

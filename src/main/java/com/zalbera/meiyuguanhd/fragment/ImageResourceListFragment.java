@@ -171,9 +171,14 @@ public class ImageResourceListFragment extends BaseFragment {
 						// replies are told apart in the handler by msg.what, 13 and 102.
 						JsonRequestService.getCatalog(appContext, params);
 						
-						// Unlike the detail view, every init restarts at page 1 with an empty
-						// list.
-						relatedList.clear();
+						// Unlike the detail view, every init restarts at page 1 with a list
+						// emptied on the main thread, before the reply.
+						handler.post(new Runnable() {
+							public void run() {
+								relatedList.clear();
+								mAdapter.notifyDataSetChanged();
+							}
+						});
 						cpage=1;
 						loadRelatedResource(cpage);
 						tempId = id;
@@ -249,6 +254,7 @@ public class ImageResourceListFragment extends BaseFragment {
 
 				if (relateResourceLists == null || relateResourceLists.size() == 0) {
 					Toast.makeText(appContext, "无数据", Toast.LENGTH_SHORT).show();
+					cpage--;
 					mRelatedTopicGridView.onRefreshComplete();
 				} else {
 					// Same rule as the detail view: a page is appended only while the list holds
@@ -264,6 +270,11 @@ public class ImageResourceListFragment extends BaseFragment {
 				break;
 			case 0:
 				Toast.makeText(appContext, R.string.http_fail, Toast.LENGTH_SHORT).show();
+				// A pull's page that failed is asked for again by the next pull. Only a pull steps
+				// back, because the catalog's reply fails as 0 too.
+				if (mRelatedTopicGridView.isRefreshing()) {
+					cpage--;
+				}
 				mRelatedTopicGridView.onRefreshComplete();
 				break;
 			default:

@@ -62,7 +62,8 @@ public class MyDownloadFragment extends BaseFragment{
 		// When the folder does not exist, neither the adapter nor the click listener is attached.
 		if(downloadFile.exists()){
 			File list[] =downloadFile.listFiles();
-			for(int i=0;i<list.length;i++){
+			// listFiles gives null for a path it cannot list, such as a file.
+			for(int i=0;list!=null&&i<list.length;i++){
 				//过滤隐藏文件和文件夹
 				if(!list[i].isHidden()&&list[i].isFile()){ 
 					fileList.add(list[i]);

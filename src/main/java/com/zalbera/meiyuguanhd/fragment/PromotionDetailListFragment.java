@@ -76,6 +76,10 @@ public class PromotionDetailListFragment extends BaseFragment {
 	 * Zero-based page index. Each pull from the bottom increments it.
 	 */
 	int page = 0;
+	/**
+	 * Detail replies so far, failed ones included.
+	 */
+	int answered;
 	int tempId;
 	// 是否展开简介的标志。1：收缩；0：展开
 	int flage = 0;
@@ -98,6 +102,7 @@ public class PromotionDetailListFragment extends BaseFragment {
 		resourceDetailList = new ArrayList<ResourceVO>();
 		resourceList = new ArrayList<ResourceVO>();
 		page = 0;
+		answered = 0;
 		// This must run before load(), because the handler's replies use mAdapter and mGridView
 		// set up here.
 		loadResourceDetail();
@@ -198,23 +203,24 @@ public class PromotionDetailListFragment extends BaseFragment {
 			case 0:
 				Toast.makeText(appContext, R.string.http_fail,
 						Toast.LENGTH_SHORT).show();
-				break;
+				// Falls through: a failed detail (obj null) is an answer too.
 			case 101:
 				resourceDetail = (ResourceVO) msg.obj;
-				// Null details are not added, so they do not count toward the total.
+				// Null details are not added, but they count as answered.
 				if (resourceDetail != null) {
 					resourceDetailList.add(resourceDetail);
-					// 全部资源详情到齐后显示第一页
-					if (resourceDetailList != null
-							&& resourceDetailList.size() == resourceIdList
-									.size()) {
-						// With 20 ids, nothing appears until the 20th reply; then items 0–8 show
-						// and the dialog closes.
-						getList(page, 9);
-						mAdapter.notifyDataSetChanged();
-						mGridView.onRefreshComplete();
-						hideDialog();
-					}
+				}
+				answered++;
+				// 全部资源详情到齐后显示第一页
+				if (resourceDetailList != null
+						&& answered == resourceIdList
+								.size()) {
+					// With 20 ids, nothing appears until the 20th reply; then items 0–8 show
+					// and the dialog closes.
+					getList(page, 9);
+					mAdapter.notifyDataSetChanged();
+					mGridView.onRefreshComplete();
+					hideDialog();
 				}
 				break;
 			}

@@ -54,12 +54,15 @@ public class StadiumVideoResourceListFragment extends BaseFragment {
 			switch (msg.what) {
 			case 0:
 				Toast.makeText(appContext, R.string.http_fail, Toast.LENGTH_SHORT).show();
+				// The page that failed, or came back empty, is asked for again by the next pull.
+				cpage--;
 				mVideoResourceGridView.onRefreshComplete();
 				break;
 			case 102: // 相关作品
 				ArrayList<ResourceVO> list = (ArrayList<ResourceVO>) msg.obj;
 				if (list == null || list.size() == 0) {
 					Toast.makeText(appContext, "没有相关作品", Toast.LENGTH_SHORT).show();
+					cpage--;
 					// The refresh indicator is stopped in both the empty and the non-empty case.
 					mVideoResourceGridView.onRefreshComplete();
 				} else {
@@ -134,9 +137,15 @@ public class StadiumVideoResourceListFragment extends BaseFragment {
 			showDialog();
 			new Thread() {
 				public void run() {
-					// Paging restarts at page 1 with an empty list each time init runs.
+					// Paging restarts at page 1 with a list emptied on the main thread, before
+					// the reply, each time init runs.
 					cpage = 1;
-					videoList.clear();
+					handler.post(new Runnable() {
+						public void run() {
+							videoList.clear();
+							mAdapter.notifyDataSetChanged();
+						}
+					});
 					loadCatalog(cpage);
 				}
 			}.start();

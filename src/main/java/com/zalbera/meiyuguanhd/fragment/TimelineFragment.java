@@ -254,8 +254,7 @@ public class TimelineFragment extends BaseFragment {
 			// When the page changes, onPageSelected calls setChecked on the button that is already
 			// checked, which fires no further change, so the two listeners do not loop.
 			mPager.setCurrentItem(0);
-			// isAbroad decides which grid list later responses fill and is passed on by the more
-			// buttons.
+			// isAbroad is passed on by the more buttons.
 			isAbroad = 0;
 			break;
 		case R.id.foreignBtn:
@@ -386,9 +385,9 @@ public class TimelineFragment extends BaseFragment {
 		// and nothing visible changes.
 		GridView timeGridView = new GridView(appContext);
 
-		// Inland or foreign is taken from the current isAbroad, not from the request that produced
-		// the data, so a response arriving after a tab switch fills the other side's grid.
-		if (isAbroad == 0) {
+		// Inland or foreign is taken from the reply's own items, so a response arriving after a tab
+		// switch still fills its own side's grid.
+		if ("0".equals(arrayList.get(0).getIsAbroad())) {
 			// Grid lists are indexed by epoch minus one, so inland epochs must be 1 to 6; get
 			// throws outside that range.
 			timeGridView = gridListInland.get(epoch - 1);

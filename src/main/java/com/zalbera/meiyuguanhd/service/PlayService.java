@@ -225,18 +225,23 @@ public class PlayService {
 				}.start();
 				break;
 			case MSG_INIT_DECODER:
+				final Object url = msg.obj;
 				new Thread(){
 					public void run() {
-						// Once the decoder is loaded, MSG_INIT_PLAY always continues through
-						// play(), even when prepare() was what asked for the decoder.
+						// Once the decoder is loaded, MSG_INIT_PLAY goes on with what asked for it:
+						// prepare() with its URL, or play().
 						Vitamio.initialize(mActivity, R.raw.libarm);
 						isInitDecoder =true;
-						mHandler.sendEmptyMessage(MSG_INIT_PLAY);
+						mHandler.obtainMessage(MSG_INIT_PLAY, url).sendToTarget();
 					};
 				}.start();
 				break;
 			case MSG_INIT_PLAY:
-				play();
+				if (msg.obj != null) {
+					prepare((String) msg.obj);
+				} else {
+					play();
+				}
 				break;
 			case MSG_PREPARE_PLAY:
 				preparePlay(mCurPlayUrl);
@@ -281,29 +286,34 @@ public class PlayService {
 			mRealPlayer.setDataSource(mSourceURI);
 			mRealPlayer.prepareAsync();
 		} catch (IllegalStateException e) {
-			// Drop the failed player and build a fresh one. The progress dialog is still hidden,
+			// Release the failed player and build a fresh one. The progress dialog is still hidden,
 			// so the screen does not wait for a prepare that will never finish.
+			mRealPlayer.release();
 			mRealPlayer = null;
 			e.printStackTrace();
 			this.initPlayer();
 			mHandler.sendEmptyMessage(MSG_HIDE_PROGRESS);
 		} catch (IOException e) {
+			mRealPlayer.release();
 			mRealPlayer = null;
 			e.printStackTrace();
 			this.initPlayer();
 			mHandler.sendEmptyMessage(MSG_HIDE_PROGRESS);
 		} catch (Exception e) {
+			if (mRealPlayer != null) {
+				mRealPlayer.release();
+			}
 			mRealPlayer = null;
 			e.printStackTrace();
 			this.initPlayer();
 			mHandler.sendEmptyMessage(MSG_HIDE_PROGRESS);
 		}
 	}
-	private void startPlay(String mSourceURI) {
+	private synchronized void startPlay(String mSourceURI) {
 		MediaPlayer.OnPreparedListener onPlayerPrepareListener = new MediaPlayer.OnPreparedListener() {
 			@Override
 			public void onPrepared(MediaPlayer mp) {
-				mRealPlayer.start();
+				onPlayerPrepare.onPrepared(mp);
 				mHandler.sendEmptyMessage(MSG_HIDE_PROGRESS);
 			}
 		};
@@ -314,11 +324,15 @@ public class PlayService {
 			mRealPlayer.setOnPreparedListener(onPlayerPrepareListener);
 			mRealPlayer.prepareAsync();
 		} catch (IllegalStateException e) {
+			mRealPlayer.release();
 			mRealPlayer = null;
 			e.printStackTrace();
 			this.initPlayer();
 			mHandler.sendEmptyMessage(MSG_HIDE_PROGRESS);
 		} catch (Exception e) {
+			if (mRealPlayer != null) {
+				mRealPlayer.release();
+			}
 			mRealPlayer = null;
 			e.printStackTrace();
 			this.initPlayer();
@@ -344,6 +358,8 @@ public class PlayService {
 		if (mRealPlayer != null) {
 			mRealPlayer.stop();
 		}
+		// A stopped player must be prepared again, so the next play sets its source again.
+		mCurPlayUrl = null;
 	}
 	public void destroyPlayer() {
 		Log.e(TAG, "Call destroyPlayer");
@@ -373,7 +389,7 @@ public class PlayService {
 	public void prepare(String url) {
 		if (this.mPlaySource != null) {
 			if(!this.isInitDecoder){
-				mHandler.sendEmptyMessage(MSG_INIT_DECODER);
+				mHandler.obtainMessage(MSG_INIT_DECODER, url).sendToTarget();
 			}else{
 				if (mRealPlayer == null) {
 					this.initPlayer();

@@ -143,5 +143,8 @@ public class ArtistTest extends AppTest {
 		pull(R.id.related_topic_gridview);
 		waitFor("http_fail on a pull on 10", () -> fail.equals(lastToast()));
 		assertFalse(refreshing(R.id.related_topic_gridview));
+		server();
+		pull(R.id.related_topic_gridview); // page 1, which failed twice: 顾恺之's one work
+		filled(R.id.related_topic_gridview, 1);
 	}
 }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.zalbera.meiyuguanhd.AppTest;
 import com.zalbera.meiyuguanhd.R;
 import com.zalbera.meiyuguanhd.activity.DetailImageActivity;
@@ -59,9 +60,15 @@ public class PromotionTest extends AppTest {
 				((ResourceVO) intent.getSerializableExtra("serializeArg")).getResourceId());
 		// Back, then another exhibition on the same (cached) screen starts at its first page.
 		back();
-		tab().performItemClick(null, 1, 1); // 6 works
-		shown(PromotionDetailListFragment.class);
-		filled(R.id.promotion_gridview, 6);
+		JSONArray ids = server().data().getJSONArray("promotions").getJSONObject(1).getJSONArray("resourceIdList");
+		ids.add(9999); // a work the server does not have: the others still show
+		try {
+			tab().performItemClick(null, 1, 1); // 6 works
+			shown(PromotionDetailListFragment.class);
+			filled(R.id.promotion_gridview, 6);
+		} finally {
+			ids.remove(ids.size() - 1);
+		}
 	}
 
 	@Test

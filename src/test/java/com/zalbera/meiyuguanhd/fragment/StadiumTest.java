@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -63,6 +64,11 @@ public class StadiumTest extends AppTest {
 			activity.findViewById(R.id.detail_intro_group).performClick();
 			assertEquals(View.GONE, intro.getVisibility());
 			activity.findViewById(R.id.detail_intro_group).performClick();
+			stopServer(); // a failed pull, then the same page again
+			pull(R.id.catalog_gridview);
+			waitFor("http_fail", () -> activity.getString(R.string.http_fail).equals(lastToast()));
+			huaniao = server().data().getJSONArray("catalogs").getJSONObject(7);
+			huaniao.remove("catalogDesc");
 			pull(R.id.catalog_gridview);
 			filled(R.id.catalog_gridview, 11);
 			pull(R.id.catalog_gridview);
@@ -131,6 +137,13 @@ public class StadiumTest extends AppTest {
 		assertEquals(1, args.getInt("isAbroad"));
 		assertEquals(3, args.getInt("epoch"));
 		filled(R.id.video_gridview, 1);
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.getFragmentManager().executePendingTransactions(); // the foreign page again, its replies to come
+		timeline = (TimelineFragment) activity.getFragmentManager().findFragmentById(R.id.content);
+		timeline.inlandBtn.performClick(); // a quick switch leaves them on their own side
+		for (AdapterView<?> grid : timeline.gridListForeign) {
+			waitFor("foreign epoch after the switch", () -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+		}
 	}
 
 	@Test

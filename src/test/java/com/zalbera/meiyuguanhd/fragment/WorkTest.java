@@ -18,10 +18,14 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.zalbera.meiyuguanhd.AppTest;
 import com.zalbera.meiyuguanhd.R;
 import com.zalbera.meiyuguanhd.activity.DetailImageActivity;
+import com.zalbera.meiyuguanhd.bean.ResourceFileVO;
+import com.zalbera.meiyuguanhd.bean.ResourceVO;
 import com.zalbera.meiyuguanhd.common.Constants;
+import com.zalbera.meiyuguanhd.service.OnPlayStateChange;
 import com.zalbera.meiyuguanhd.service.PlayService;
 import com.zalbera.meiyuguanhd.utiles.BitmapHelp;
 import com.zalbera.meiyuguanhd.utiles.NetUtil;
@@ -33,12 +37,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 
 import uk.co.senab.photoview.PhotoView;
 
@@ -125,7 +131,11 @@ public class WorkTest extends AppTest {
 		click(R.id.more_ll);
 		shown(ImageResourceDetailMoreFragment.class);
 		filled(R.id.related_topic_gridview, 9);
+		stopServer();
 		pull(R.id.related_topic_gridview);
+		waitFor("http_fail", () -> activity.getString(R.string.http_fail).equals(lastToast()));
+		server();
+		pull(R.id.related_topic_gridview); // the failed page again
 		filled(R.id.related_topic_gridview, 10);
 		pull(R.id.related_topic_gridview); // past the end
 		waitFor("end", () -> "抱歉！没有相关主题作品。".equals(lastToast()));
@@ -135,6 +145,27 @@ public class WorkTest extends AppTest {
 		back(); // the list comes back from its first page
 		shown(ImageResourceDetailMoreFragment.class);
 		filled(R.id.related_topic_gridview, 9);
+	}
+
+	@Test
+	public void offlineWorkPageIgnoresShareAndMoreAndEmptiesItsRelatedList() throws Exception {
+		String fail = start().getString(R.string.http_fail);
+		stopServer();
+		click(filled(R.id.home_hot_gridview, 9), 0);
+		shown(ImageResourceDetailFragment.class);
+		waitFor("http_fail", () -> fail.equals(lastToast()));
+		click(R.id.share_ll); // no work yet
+		click(R.id.more_ll);
+		assertEquals(null, shadowOf(activity).getNextStartedActivity());
+		shown(ImageResourceDetailFragment.class);
+		server();
+		back();
+		AdapterView<?> related = openWork();
+		stopServer();
+		ShadowToast.reset();
+		click(related, 7);
+		waitFor("http_fail", () -> fail.equals(lastToast()));
+		assertEquals(0, related.getCount()); // the grid is told that the list is empty
 	}
 
 	@Test
@@ -152,9 +183,22 @@ public class WorkTest extends AppTest {
 		assertNotEquals(3f, zoom.getMaximumScale(), 0); // PhotoView's default
 		image.findViewById(R.id.detail_arrow_layout).performClick();
 		assertEquals(View.VISIBLE, image.findViewById(R.id.resource_detail_ll).getVisibility());
+		final int[] duration = {0};
+		PlayService.getInstance().setStateListener(new OnPlayStateChange() {
+			public void onStart(int d) {
+				duration[0] = d;
+			}
+
+			public void onChange(int current) {
+			}
+
+			public void onStateChange(int state) {
+			}
+		});
 		View audio = image.findViewById(R.id.pop_audio_bt);
 		audio.performClick();
 		waitFor("playing", () -> player() != null && player().isPlaying());
+		assertEquals(60000, duration[0]); // the listener hears the start
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61)); // its end: the one file plays again
 		assertTrue(player().isPlaying());
 		audio.performClick();
@@ -223,14 +267,30 @@ public class WorkTest extends AppTest {
 	@Test
 	public void ownMarksNoAudioNoStorageAndNoDownloads() throws Exception {
 		start();
-		AdapterView<?> related = openWork();
+		JSONObject first = server().data().getJSONArray("resources").getJSONObject(0); // 游春图, related 0
+		Object type = first.remove("resourceType"), url = first.remove("resourceImgUrl");
+		AdapterView<?> related;
+		try {
+			related = openWork();
+		} finally {
+			first.put("resourceType", type);
+			first.put("resourceImgUrl", url);
+		}
+		View cell = related.getAdapter().getView(0, null, related); // no type, no image: a row with its name
+		assertEquals("游春图", ((TextView) cell.findViewById(R.id.image_item_text)).getText().toString());
 		click(R.id.mark_ll);
 		openWork(related, 8, "庐山高图");
 		assertEquals("收藏", text(R.id.mark_tv)); // a mark stays with its own work
 		DetailImageActivity image = viewer().get();
 		assertEquals(View.GONE, image.findViewById(R.id.pop_audio_bt).getVisibility()); // no audio
+		ResourceVO none = new ResourceVO(); // no files: the audio button stays, and says so
+		none.setResourceFileList(new ArrayList<ResourceFileVO>());
+		Robolectric.buildActivity(DetailImageActivity.class, new Intent().putExtra("serializeArg", none)).setup().get()
+				.findViewById(R.id.pop_audio_bt).performClick();
+		assertEquals("没有可播放的音频", lastToast());
 		image.findViewById(R.id.detail_image_download_btn).performClick(); // storage not mounted
 		assertEquals("没有检测到SD卡", lastToast());
+		write(new File(DIR).getPath()); // a file where the folder should be
 		click(R.id.more_layout);
 		shown(MoreFragment.class);
 		click(R.id.mydownload);
