@@ -326,8 +326,8 @@ public class DetailImageActivity extends Activity implements
 			// "a/b_mobile_thumb.jpg". The thumbnail is queued before the resource file.
 			NetUtil.downloadHelper(
 					this,
-					Constants.SERVICE_URL
-							+ mResource.getResourceImgUrl().replace(".jpg", "_mobile_thumb.jpg"),
+					(Constants.SERVICE_URL
+							+ mResource.getResourceImgUrl()).replace(".jpg", "_mobile_thumb.jpg"),
 					"/.thumbnails/", mResource.getResourceName(), false);
 			// 下载资源
 			NetUtil.downloadHelper(this, Constants.SERVICE_URL

@@ -90,9 +90,9 @@ public class HomeHotAdapter extends BaseAdapter {
 			mViewHolder = (ViewHolder) convertView.getTag();
 		}
 		// Every ".jpg" is replaced, so "a/b.jpg" loads "a/b_mobile_thumb.jpg". A URL without
-		// ".jpg" loads unchanged; a null URL throws.
-		bitmap.display(mViewHolder.img, Constants.SERVICE_URL
-				+ list.get(position).getResourceImgUrl().replace(".jpg", "_mobile_thumb.jpg"));
+		// ".jpg" loads unchanged; a null URL fails to load and shows the default image.
+		bitmap.display(mViewHolder.img, (Constants.SERVICE_URL
+				+ list.get(position).getResourceImgUrl()).replace(".jpg", "_mobile_thumb.jpg"));
 		
 		mViewHolder.text.setText(list.get(position).getResourceName());
 		mViewHolder.lable.setText(hotLableArr[position]);

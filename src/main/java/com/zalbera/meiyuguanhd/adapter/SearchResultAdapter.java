@@ -115,8 +115,8 @@ public class SearchResultAdapter extends BaseAdapter {
 		// Builds the thumbnail URL from the server base. For example, "a/b.jpg" becomes
 		// SERVICE_URL + "a/b_mobile_thumb.jpg". Every ".jpg" occurrence is replaced, and other
 		// extensions are left unchanged.
-		bitmapUtils.display(mViewHolder.img, Constants.SERVICE_URL
-				+ list.get(position).getResourceImgUrl().replace(".jpg", "_mobile_thumb.jpg"));
+		bitmapUtils.display(mViewHolder.img, (Constants.SERVICE_URL
+				+ list.get(position).getResourceImgUrl()).replace(".jpg", "_mobile_thumb.jpg"));
 
 		return convertView;
 	}

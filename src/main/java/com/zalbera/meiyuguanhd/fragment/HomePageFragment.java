@@ -309,7 +309,7 @@ public class HomePageFragment extends BaseFragment {
 			} else {
 				// Without a banner URL, the resource thumbnail is shown instead. For example,
 				// "x/a.jpg" becomes "x/a_mobile_thumb.jpg"; every ".jpg" in the path is replaced.
-				bitmap.display(competitiveImg, Constants.SERVICE_URL + competitiveList.get(i).getResourceImgUrl().replace(".jpg", "_mobile_thumb.jpg"));
+				bitmap.display(competitiveImg, (Constants.SERVICE_URL + competitiveList.get(i).getResourceImgUrl()).replace(".jpg", "_mobile_thumb.jpg"));
 			}
 			competitiveName.setText(competitiveList.get(i).getResourceName());
 

@@ -373,8 +373,8 @@ public class ImageResourceDetailFragment extends BaseFragment {
         // The cache key must be built exactly as in loadResourceDetail, with ".jpg" replaced by
         // "_mobile_thumb.jpg", or the lookup finds nothing.
         File tempFile = bitmap
-                .getBitmapFileFromDiskCache(Constants.SERVICE_URL
-                        + resourceDetail.getResourceImgUrl().replace(".jpg",
+                .getBitmapFileFromDiskCache((Constants.SERVICE_URL
+                        + resourceDetail.getResourceImgUrl()).replace(".jpg",
                                 "_mobile_thumb.jpg"));
 
         // the thumbnail may not be in the disk cache yet
@@ -521,8 +521,8 @@ public class ImageResourceDetailFragment extends BaseFragment {
         bitmapConfig.setBitmapConfig(Bitmap.Config.ALPHA_8);
         bitmap.display(
                 resourceDetailThumb,
-                Constants.SERVICE_URL
-                        + resourceModel.getResourceImgUrl().replace(".jpg",
+                (Constants.SERVICE_URL
+                        + resourceModel.getResourceImgUrl()).replace(".jpg",
                                 "_mobile_thumb.jpg"),
                 bitmapConfig);
         resourceDetailTitle.setText(resourceModel.getResourceName());
