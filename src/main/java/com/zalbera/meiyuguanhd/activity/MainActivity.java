@@ -69,7 +69,7 @@ public class MainActivity extends BaseActivity {
 	private void init() {
 		fragmentManager = getFragmentManager();
 		JsonRequestService.requestHeadHttp(getApplicationContext(), null);
-		changeView(ViewIndex.getView(1), "首页", null, true, true);
+		changeView(ViewIndex.getView(ViewIndex.VIEW_HOME), "首页", null, true, true);
 	 
 	}
 
@@ -88,39 +88,39 @@ public class MainActivity extends BaseActivity {
 	public void homePage(View view) {
 		// Switching tabs cancels a pending exit so a later back press needs two presses again.
 		isExit = false;
-		changeView(ViewIndex.getView(1), "首页", null, true, true);
+		changeView(ViewIndex.getView(ViewIndex.VIEW_HOME), "首页", null, true, true);
 	}
 
 	@OnClick(R.id.stadium_navigation_layout)
 	public void stadiumNavigation(View view) {
 		isExit = false;
-		changeView(ViewIndex.getView(5), "场馆", null, true, true);
+		changeView(ViewIndex.getView(ViewIndex.VIEW_STADIUM_NAVIGATION), "场馆", null, true, true);
 
 	}
 
 	@OnClick(R.id.artist_layout)
 	public void artist(View view) {
 		isExit = false;
-		changeView(ViewIndex.getView(6), "艺术家", null, true, true);
+		changeView(ViewIndex.getView(ViewIndex.VIEW_ARTIST), "艺术家", null, true, true);
 
 	}
 
 	@OnClick(R.id.exhibition_layout)
 	public void exhibition(View view) {
 		isExit = false;
-		changeView(ViewIndex.getView(7), "今日展览", null, true,true);
+		changeView(ViewIndex.getView(ViewIndex.VIEW_PROMOTION), "今日展览", null, true,true);
 	}
 
 	@OnClick(R.id.more_layout)
 	public void more(View view) {
 		isExit = false;
-		changeView(ViewIndex.getView(8), "更多", null, true, true);
+		changeView(ViewIndex.getView(ViewIndex.VIEW_MORE), "更多", null, true, true);
 	}
 
 	@OnClick(R.id.btn_search)
 	public void search(View view) {
 		// Search is pushed on top of the current page without clearing the stack.
-		changeView(ViewIndex.getView(9), "Search", null, true);
+		changeView(ViewIndex.getView(ViewIndex.VIEW_SEARCH_RESULT), "Search", null, true);
 	}
 
 	public static void changeView(BaseFragment fragment, String titleStr) {

@@ -88,8 +88,8 @@ public class StadiumAdapter extends BaseAdapter {
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(itemWidth, itemHeight);
 		mViewHolder.img.setLayoutParams(layoutParams);
 
-		// Catalog id -10299 uses a bundled drawable and is never loaded from the server.
-		if (list.get(position).getCatalogId() == -10299) {
+		// The art library's cell uses a bundled drawable and is never loaded from the server.
+		if (list.get(position).getCatalogId() == Constants.CONST_STADIUM_LIBARY_ID) {
 			mViewHolder.img.setImageResource(R.drawable.stadium_lib);
 		} else {
 			bitmap.display(mViewHolder.img,

@@ -15,8 +15,7 @@ public class Constants {
 	public static final String PREFIX_HTTP = "http://";
 	public static final String SERVICE_WEB_URL = "http://meiyu.example/";
 	/**
-	 * Handlers test for this value as a literal: ArtistDetailFragment's handler uses "case 0" for
-	 * a failed request.
+	 * Message.what of a failed request.
 	 */
 	public static final int HTTP_FAILURE = 0;
  	public static final boolean ISLOCAL = true;

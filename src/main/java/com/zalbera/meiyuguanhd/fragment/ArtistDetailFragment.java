@@ -115,7 +115,7 @@ public class ArtistDetailFragment extends BaseFragment {
 				// every click opens the resource.
 				if (position != (limitNum - 1)) {
 					MainActivity activity = (MainActivity) appContext;
-					activity.changeView(ViewIndex.getView(11),
+					activity.changeView(ViewIndex.getView(ViewIndex.VIEW_RESOURCE_DETAIL),
 							relatedList.get(position).getResourceName(),
 							relatedList.get(position).getResourceId());
 				}
@@ -236,9 +236,8 @@ public class ArtistDetailFragment extends BaseFragment {
 		public void handleMessage(Message msg) {
 			hideDialog();
 			switch (msg.what) {
-			case 0:
-				// A duration of 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(appContext, R.string.http_fail, 0).show();
+			case Constants.HTTP_FAILURE:
+				Toast.makeText(appContext, R.string.http_fail, Toast.LENGTH_SHORT).show();
 				// The page that failed, or came back empty, is asked for again by the next pull.
 				cpage--;
 				mRelatedTopicGridView.onRefreshComplete();

@@ -64,7 +64,7 @@ public class ArtistFragment extends BaseFragment {
 		mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				MainActivity.changeView(ViewIndex.getView(10), Constants.TITLE_ARTIST, (Serializable) authorList.get(position));
+				MainActivity.changeView(ViewIndex.getView(ViewIndex.VIEW_ARTIST_DETAIL), Constants.TITLE_ARTIST, (Serializable) authorList.get(position));
 			}
 		});
 		return view;
@@ -113,7 +113,7 @@ public class ArtistFragment extends BaseFragment {
 		public void handleMessage(Message msg) {
 			hideDialog();
 			switch (msg.what) {
-			case 0:
+			case Constants.HTTP_FAILURE:
 				Toast.makeText(appContext, R.string.http_fail, Toast.LENGTH_SHORT).show();
 				mGridView.onRefreshComplete();
 				break;

@@ -196,7 +196,7 @@ public class HomePageFragment extends BaseFragment {
 			hideDialog();
 			homePageLayout.setVisibility(View.VISIBLE);
 			switch (msg.what) {
-			case 10:
+			case Constants.PARSE_HOME_COMPETITIVE:
 				ArrayList<ResourceVO> competitionList = (ArrayList<ResourceVO>) msg.obj;
 				home.setBoutique(competitionList);
 				if (competitionList != null) {
@@ -207,7 +207,7 @@ public class HomePageFragment extends BaseFragment {
 				}
 
 				break;
-			case 12:
+			case Constants.PARSE_HOME_HOT:
 				ArrayList<ResourceVO> resourceList = (ArrayList<ResourceVO>) msg.obj;
 				home.setHotResources(resourceList);
 				if (resourceList != null) {
@@ -217,7 +217,7 @@ public class HomePageFragment extends BaseFragment {
 
 				loadHotResource(resourceList);
 				break;
-			case 1111:
+			case Constants.PARSE_HOME_ARTIST:
 				ArrayList<AuthorVO> authorList = (ArrayList<AuthorVO>) msg.obj;
 				home.setArtists(authorList);
 				if (authorList != null) {
@@ -227,7 +227,7 @@ public class HomePageFragment extends BaseFragment {
 				loadArtist(authorList);
 
 				break;
-			case 0:
+			case Constants.HTTP_FAILURE:
 				Toast.makeText(appContext, R.string.http_fail, Toast.LENGTH_SHORT).show();
 				ArrayList<ResourceVO> competitiveCache = null;
 				ArrayList<AuthorVO> artistCache = null;
@@ -271,7 +271,7 @@ public class HomePageFragment extends BaseFragment {
 					
 					// On the first failure with no competitive cache, this switches to the stadium
 					// tab. The counter moves past 1, so this happens only once.
-					MainActivity.changeView(ViewIndex.getView(5), "场馆", null, true, true);
+					MainActivity.changeView(ViewIndex.getView(ViewIndex.VIEW_STADIUM_NAVIGATION), "场馆", null, true, true);
 					((MainActivity) appContext).stadiumRadioButton.setChecked(true);
 					
 					((MainActivity) appContext).noNetworkAndCacheHomepageCount += 1;
@@ -328,7 +328,7 @@ public class HomePageFragment extends BaseFragment {
 
 				@Override
 				public void onClick(View v) {
-					MainActivity.changeView(ViewIndex.getView(11), competitiveList.get(index).getResourceName(), competitiveList.get(index).getResourceId());
+					MainActivity.changeView(ViewIndex.getView(ViewIndex.VIEW_RESOURCE_DETAIL), competitiveList.get(index).getResourceName(), competitiveList.get(index).getResourceId());
 				}
 			});
 			listViews.add(view);
@@ -416,7 +416,7 @@ public class HomePageFragment extends BaseFragment {
 					// The cell at limitNum - 1, the tenth, does not open a detail page.
 					if (position != limitNum - 1) {
 
-						((MainActivity) appContext).changeView(ViewIndex.getView(10), Constants.TITLE_ARTIST, (Serializable) authorList.get(position));
+						((MainActivity) appContext).changeView(ViewIndex.getView(ViewIndex.VIEW_ARTIST_DETAIL), Constants.TITLE_ARTIST, (Serializable) authorList.get(position));
 					}
 				}
 			});
@@ -431,7 +431,7 @@ public class HomePageFragment extends BaseFragment {
 
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					if (position != limitNum - 1) {
-						((MainActivity) appContext).changeView(ViewIndex.getView(11), resourceList.get(position).getResourceName(), resourceList.get(position).getResourceId());
+						((MainActivity) appContext).changeView(ViewIndex.getView(ViewIndex.VIEW_RESOURCE_DETAIL), resourceList.get(position).getResourceName(), resourceList.get(position).getResourceId());
 					}
 				}
 			});

@@ -355,7 +355,7 @@ public class ImageResourceDetailFragment extends BaseFragment {
         // here.
         MainActivity mainActivity = (MainActivity) appContext;
         mainActivity.changeView(
-                ViewIndex.getView(25),
+                ViewIndex.getView(ViewIndex.VIEW_RESOURCE_DETAIL_MORE),
                 resourceDetail.getResourceName(),
                 resourceDetail.getResourceId());
     }
@@ -453,13 +453,13 @@ public class ImageResourceDetailFragment extends BaseFragment {
             hideDialog();
 
             switch (msg.what) {
-            case 101:
+            case Constants.PARSE_RESOURCE:
                 resourceDetail = (ResourceVO) msg.obj;
                 if (resourceDetail != null) {
                     loadResourceDetail(resourceDetail);
                 }
                 break;
-            case 102:
+            case Constants.PARSE_RESOURCE_LIST:
                 @SuppressWarnings("unchecked")
                 ArrayList<ResourceVO> relateResourceLists = (ArrayList<ResourceVO>) msg.obj;
                 if (relateResourceLists == null
@@ -479,7 +479,7 @@ public class ImageResourceDetailFragment extends BaseFragment {
                     }
                 }
                 break;
-            case 0:
+            case Constants.HTTP_FAILURE:
                 Toast.makeText(appContext, R.string.http_fail,
                         Toast.LENGTH_SHORT).show();
                 break;

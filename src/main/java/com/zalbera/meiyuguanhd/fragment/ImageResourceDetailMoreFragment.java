@@ -21,6 +21,7 @@ import com.zalbera.meiyuguanhd.activity.MainActivity;
 import com.zalbera.meiyuguanhd.adapter.ResourceListAdapter;
 import com.zalbera.meiyuguanhd.base.BaseFragment;
 import com.zalbera.meiyuguanhd.bean.ResourceVO;
+import com.zalbera.meiyuguanhd.common.Constants;
 import com.zalbera.meiyuguanhd.service.JsonParseService;
 import com.zalbera.meiyuguanhd.service.JsonRequestService;
 import com.zalbera.meiyuguanhd.view.ViewIndex;
@@ -69,7 +70,7 @@ public class ImageResourceDetailMoreFragment extends BaseFragment {
 				// With limitNum at -1 this compares against -2, so every position passes.
 				if(position!=limitNum-1){
 					MainActivity appContext = (MainActivity) ImageResourceDetailMoreFragment.this.appContext;
-					MainActivity.changeView(ViewIndex.getView(11), relatedList.get(position).getResourceName(), relatedList.get(position).getResourceId());
+					MainActivity.changeView(ViewIndex.getView(ViewIndex.VIEW_RESOURCE_DETAIL), relatedList.get(position).getResourceName(), relatedList.get(position).getResourceId());
 				}
 			}
 		});
@@ -153,7 +154,7 @@ public class ImageResourceDetailMoreFragment extends BaseFragment {
 			// The dialog is hidden on every message, including codes this handler ignores.
 			hideDialog();
 			switch (msg.what) {
-			case 102:
+			case Constants.PARSE_RESOURCE_LIST:
 				ArrayList<ResourceVO> relateResourceLists = (ArrayList<ResourceVO>) msg.obj;
 
 				if (relateResourceLists == null || relateResourceLists.size() == 0) {
@@ -172,7 +173,7 @@ public class ImageResourceDetailMoreFragment extends BaseFragment {
 					mRelatedTopicGridView.onRefreshComplete();
 				}
 				break;
-			case 0:
+			case Constants.HTTP_FAILURE:
 				Toast.makeText(appContext, R.string.http_fail, Toast.LENGTH_SHORT).show();
 				// The page that failed, or came back empty, is asked for again by the next pull.
 				cpage--;

@@ -92,7 +92,7 @@ public class ImageResourceListFragment extends BaseFragment {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if(position!=limitNum-1){
 					MainActivity appContext = (MainActivity) ImageResourceListFragment.this.appContext;
-					MainActivity.changeView(ViewIndex.getView(11), relatedList.get(position).getResourceName(), relatedList.get(position).getResourceId());
+					MainActivity.changeView(ViewIndex.getView(ViewIndex.VIEW_RESOURCE_DETAIL), relatedList.get(position).getResourceName(), relatedList.get(position).getResourceId());
 				}
 			}
 		});
@@ -144,7 +144,7 @@ public class ImageResourceListFragment extends BaseFragment {
 	@OnClick(R.id.transfer_library)
 	public void transferToLibrary(View v){
 		MainActivity appContext = (MainActivity) this.appContext;
-		MainActivity.changeView(ViewIndex.getView(19), Constants.TITLE_LIB,id);
+		MainActivity.changeView(ViewIndex.getView(ViewIndex.VIEW_STADIUM_LIBRARY), Constants.TITLE_LIB,id);
 	}
 
 	@Override
@@ -244,12 +244,12 @@ public class ImageResourceListFragment extends BaseFragment {
 		public void handleMessage(Message msg) {
 			hideDialog();
 			switch (msg.what) {
-			case 13:
+			case Constants.PARSE_CATALOG:
 				// Kept in the field so showDetailIntro can check for a description.
 				catalog = (CatalogVO) msg.obj;
 				loadCatalog(catalog);
 				break;
-			case 102:
+			case Constants.PARSE_RESOURCE_LIST:
 				ArrayList<ResourceVO> relateResourceLists = (ArrayList<ResourceVO>) msg.obj;
 
 				if (relateResourceLists == null || relateResourceLists.size() == 0) {
@@ -268,7 +268,7 @@ public class ImageResourceListFragment extends BaseFragment {
 					mRelatedTopicGridView.onRefreshComplete();
 				}
 				break;
-			case 0:
+			case Constants.HTTP_FAILURE:
 				Toast.makeText(appContext, R.string.http_fail, Toast.LENGTH_SHORT).show();
 				// A pull's page that failed is asked for again by the next pull. Only a pull steps
 				// back, because the catalog's reply fails as 0 too.

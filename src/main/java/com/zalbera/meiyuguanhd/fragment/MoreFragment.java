@@ -47,12 +47,12 @@ public class MoreFragment extends BaseFragment {
 		case R.id.about:
 			// 显示关于我们
 			MainActivity appContext = (MainActivity) this.appContext;
-			MainActivity.changeView(ViewIndex.getView(17), "关于我们", null, true);
+			MainActivity.changeView(ViewIndex.getView(ViewIndex.VIEW_ABOUT), "关于我们", null, true);
 			break;
 		case R.id.settings:
 			// 跳转到设置
 			MainActivity appContext1 = (MainActivity) this.appContext;
-			MainActivity.changeView(ViewIndex.getView(18), "设置", null, true);
+			MainActivity.changeView(ViewIndex.getView(ViewIndex.VIEW_SETTINGS), "设置", null, true);
 			break;
 		case R.id.update:
 			// isClicked blocks a second version check until the handler receives a message. If no
@@ -69,7 +69,7 @@ public class MoreFragment extends BaseFragment {
 		case R.id.mydownload:
 			// 显示下载界面
 			MainActivity appContext3 = (MainActivity) this.appContext;
-			MainActivity.changeView(ViewIndex.getView(16), "我的下载", null, true);
+			MainActivity.changeView(ViewIndex.getView(ViewIndex.VIEW_MYDOWNLOAD), "我的下载", null, true);
 			break;
 		default:
 			break;

@@ -200,11 +200,11 @@ public class PromotionDetailListFragment extends BaseFragment {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// 0 is an HTTP failure; 101 carries one ResourceVO.
-			case 0:
+			case Constants.HTTP_FAILURE:
 				Toast.makeText(appContext, R.string.http_fail,
 						Toast.LENGTH_SHORT).show();
 				// Falls through: a failed detail (obj null) is an answer too.
-			case 101:
+			case Constants.PARSE_RESOURCE:
 				resourceDetail = (ResourceVO) msg.obj;
 				// Null details are not added, but they count as answered.
 				if (resourceDetail != null) {

@@ -48,7 +48,7 @@ public class PromotionFragment extends BaseFragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				PromotionVO promotion = promotionList.get(position);
-				MainActivity.changeView(ViewIndex.getView(15), promotion.getPromotionName(), promotion);
+				MainActivity.changeView(ViewIndex.getView(ViewIndex.VIEW_PROMOTION_DETAIL_LIST), promotion.getPromotionName(), promotion);
 			}
 		});
 		return view;
@@ -66,7 +66,7 @@ public class PromotionFragment extends BaseFragment {
 		public void handleMessage(Message msg) {
 			hideDialog();
 			switch (msg.what) {
-			case 0:
+			case Constants.HTTP_FAILURE:
 				Toast.makeText(appContext, R.string.http_fail, Toast.LENGTH_SHORT).show();
 				break;
 			case Constants.PARSE_PROMOTION:

@@ -64,7 +64,7 @@ public class SearchFragment extends BaseFragment {
 		resultGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				MainActivity.changeView(ViewIndex.getView(11), results.get(position).getResourceName(), results.get(position).getResourceId());
+				MainActivity.changeView(ViewIndex.getView(ViewIndex.VIEW_RESOURCE_DETAIL), results.get(position).getResourceName(), results.get(position).getResourceId());
 			}
 		});
 		return view;
@@ -101,7 +101,7 @@ public class SearchFragment extends BaseFragment {
 		public void handleMessage(Message msg) {
 			hideDialog();
 			switch (msg.what) {
-			case 0:
+			case Constants.HTTP_FAILURE:
 				Toast.makeText(appContext, R.string.http_fail, Toast.LENGTH_SHORT).show();
 				break;
 			case Constants.PARSE_SEARCH_HOTKEY:

@@ -45,7 +45,7 @@ public class StadiumCatalogFragment extends BaseFragment {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				CatalogVO catalog = catalogList.get(position);
 				// A catalogue of videos opens the video list, any other the image list.
-				int screen = "video".equals(catalog.getCatalogType()) ? 14 : 20;
+				int screen = "video".equals(catalog.getCatalogType()) ? ViewIndex.VIEW_CATALOG_VIDEO : ViewIndex.VIEW_STADIUM_RESOURCE;
 				MainActivity.changeView(ViewIndex.getView(screen), catalog.getCatalogName(), catalog.getCatalogId());
 			}
 		});
@@ -56,7 +56,7 @@ public class StadiumCatalogFragment extends BaseFragment {
 	public void showTimeline(View v) {
 		Bundle args = new Bundle();
 		args.putInt("catalogId", id);
-		MainActivity.changeView(ViewIndex.getView(23), arguments.getString("title") + "时间轴", args);
+		MainActivity.changeView(ViewIndex.getView(ViewIndex.VIEW_RESOURCE_BROWSE_TIMELINE), arguments.getString("title") + "时间轴", args);
 	}
 
 	@Override
@@ -78,7 +78,7 @@ public class StadiumCatalogFragment extends BaseFragment {
 				catalogList = (ArrayList<CatalogVO>) msg.obj;
 				hallGridView.setAdapter(new CatalogListAdapter(appContext, catalogList, -1));
 				break;
-			case 0:
+			case Constants.HTTP_FAILURE:
 				Toast.makeText(appContext, R.string.http_fail, Toast.LENGTH_SHORT).show();
 				break;
 			default:

@@ -71,7 +71,7 @@ public class StadiumLibraryFragment extends BaseFragment {
 				}
 				knowledgeListView.setAdapter(new ArrayAdapter<String>(appContext, android.R.layout.simple_list_item_1, names));
 				break;
-			case 0:
+			case Constants.HTTP_FAILURE:
 				Toast.makeText(appContext, R.string.http_fail, Toast.LENGTH_SHORT).show();
 				break;
 			default:

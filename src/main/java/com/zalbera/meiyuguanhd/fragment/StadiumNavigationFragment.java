@@ -44,9 +44,9 @@ public class StadiumNavigationFragment extends BaseFragment {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				CatalogVO catalog = catalogList.get(position);
 				if (catalog.getCatalogId() == Constants.CONST_STADIUM_LIBARY_ID) {
-					MainActivity.changeView(ViewIndex.getView(19), Constants.TITLE_LIB, Constants.CONST_STADIUM_LIBARY_ID);
+					MainActivity.changeView(ViewIndex.getView(ViewIndex.VIEW_STADIUM_LIBRARY), Constants.TITLE_LIB, Constants.CONST_STADIUM_LIBARY_ID);
 				} else {
-					MainActivity.changeView(ViewIndex.getView(12), catalog.getCatalogName(), catalog.getCatalogId());
+					MainActivity.changeView(ViewIndex.getView(ViewIndex.VIEW_STADIUM_HUIHUA), catalog.getCatalogName(), catalog.getCatalogId());
 				}
 			}
 		});
@@ -75,7 +75,7 @@ public class StadiumNavigationFragment extends BaseFragment {
 				catalogList.add(library);
 				stadiumGridView.setAdapter(new StadiumAdapter(appContext, catalogList, -1));
 				break;
-			case 0:
+			case Constants.HTTP_FAILURE:
 				Toast.makeText(appContext, R.string.http_fail, Toast.LENGTH_SHORT).show();
 				break;
 			default:

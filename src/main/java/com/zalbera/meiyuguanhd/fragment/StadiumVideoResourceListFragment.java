@@ -23,6 +23,7 @@ import com.zalbera.meiyuguanhd.activity.VideoPlayerActivity;
 import com.zalbera.meiyuguanhd.adapter.ResourceListAdapter;
 import com.zalbera.meiyuguanhd.base.BaseFragment;
 import com.zalbera.meiyuguanhd.bean.ResourceVO;
+import com.zalbera.meiyuguanhd.common.Constants;
 import com.zalbera.meiyuguanhd.service.JsonParseService;
 import com.zalbera.meiyuguanhd.service.JsonRequestService;
 import com.zalbera.meiyuguanhd.utiles.BitmapHelp;
@@ -52,13 +53,13 @@ public class StadiumVideoResourceListFragment extends BaseFragment {
 			// The loading dialog is hidden for every message, including unknown codes.
 			hideDialog();
 			switch (msg.what) {
-			case 0:
+			case Constants.HTTP_FAILURE:
 				Toast.makeText(appContext, R.string.http_fail, Toast.LENGTH_SHORT).show();
 				// The page that failed, or came back empty, is asked for again by the next pull.
 				cpage--;
 				mVideoResourceGridView.onRefreshComplete();
 				break;
-			case 102: // 相关作品
+			case Constants.PARSE_RESOURCE_LIST: // 相关作品
 				ArrayList<ResourceVO> list = (ArrayList<ResourceVO>) msg.obj;
 				if (list == null || list.size() == 0) {
 					Toast.makeText(appContext, "没有相关作品", Toast.LENGTH_SHORT).show();

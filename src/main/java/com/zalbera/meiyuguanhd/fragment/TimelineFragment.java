@@ -277,27 +277,27 @@ public class TimelineFragment extends BaseFragment {
 			case R.id.more1_btn:
 				// Epoch is the 1-based position, one past the array index used for the title.
 				arg.putInt("epoch", 1);
-				((MainActivity) appContext).changeView(ViewIndex.getView(24), inlandTimelineArr[0], arg);
+				((MainActivity) appContext).changeView(ViewIndex.getView(ViewIndex.VIEW_RESOURCE_BROWSE_TIMELINE_SUB), inlandTimelineArr[0], arg);
 				break;
 			case R.id.more2_btn:
 				arg.putInt("epoch", 2);
-				((MainActivity) appContext).changeView(ViewIndex.getView(24), inlandTimelineArr[1], arg);
+				((MainActivity) appContext).changeView(ViewIndex.getView(ViewIndex.VIEW_RESOURCE_BROWSE_TIMELINE_SUB), inlandTimelineArr[1], arg);
 				break;
 			case R.id.more3_btn:
 				arg.putInt("epoch", 3);
-				((MainActivity) appContext).changeView(ViewIndex.getView(24), inlandTimelineArr[2], arg);
+				((MainActivity) appContext).changeView(ViewIndex.getView(ViewIndex.VIEW_RESOURCE_BROWSE_TIMELINE_SUB), inlandTimelineArr[2], arg);
 				break;
 			case R.id.more4_btn:
 				arg.putInt("epoch", 4);
-				((MainActivity) appContext).changeView(ViewIndex.getView(24), inlandTimelineArr[3], arg);
+				((MainActivity) appContext).changeView(ViewIndex.getView(ViewIndex.VIEW_RESOURCE_BROWSE_TIMELINE_SUB), inlandTimelineArr[3], arg);
 				break;
 			case R.id.more5_btn:
 				arg.putInt("epoch", 5);
-				((MainActivity) appContext).changeView(ViewIndex.getView(24), inlandTimelineArr[4], arg);
+				((MainActivity) appContext).changeView(ViewIndex.getView(ViewIndex.VIEW_RESOURCE_BROWSE_TIMELINE_SUB), inlandTimelineArr[4], arg);
 				break;
 			case R.id.more6_btn:
 				arg.putInt("epoch", 6);
-				((MainActivity) appContext).changeView(ViewIndex.getView(24), inlandTimelineArr[5], arg);
+				((MainActivity) appContext).changeView(ViewIndex.getView(ViewIndex.VIEW_RESOURCE_BROWSE_TIMELINE_SUB), inlandTimelineArr[5], arg);
 				break;
 			}
 		}
@@ -314,15 +314,15 @@ public class TimelineFragment extends BaseFragment {
 			switch (v.getId()) {
 			case R.id.more1_foreign_btn:
 				arg.putInt("epoch", 1);
-				((MainActivity) appContext).changeView(ViewIndex.getView(24), foreignTimelineArr[0], arg);
+				((MainActivity) appContext).changeView(ViewIndex.getView(ViewIndex.VIEW_RESOURCE_BROWSE_TIMELINE_SUB), foreignTimelineArr[0], arg);
 				break;
 			case R.id.more2_foreign_btn:
 				arg.putInt("epoch", 2);
-				((MainActivity) appContext).changeView(ViewIndex.getView(24), foreignTimelineArr[1], arg);
+				((MainActivity) appContext).changeView(ViewIndex.getView(ViewIndex.VIEW_RESOURCE_BROWSE_TIMELINE_SUB), foreignTimelineArr[1], arg);
 				break;
 			case R.id.more3_foreign_btn:
 				arg.putInt("epoch", 3);
-				((MainActivity) appContext).changeView(ViewIndex.getView(24), foreignTimelineArr[2], arg);
+				((MainActivity) appContext).changeView(ViewIndex.getView(ViewIndex.VIEW_RESOURCE_BROWSE_TIMELINE_SUB), foreignTimelineArr[2], arg);
 				break;
 			}
 
@@ -368,7 +368,7 @@ public class TimelineFragment extends BaseFragment {
 		params.addQueryStringParameter("isAbroad", isAbroad + "");
 		// 朝代
 		params.addQueryStringParameter("epoch", epoch + "");
-		JsonRequestService.commonHttpRequest(appContext, params, Constants.INTERFACE_TIME_LINE, 102);
+		JsonRequestService.commonHttpRequest(appContext, params, Constants.INTERFACE_TIME_LINE, Constants.PARSE_RESOURCE_LIST);
 	}
 
 	/**
@@ -402,7 +402,7 @@ public class TimelineFragment extends BaseFragment {
 
 				@Override
 				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-					((MainActivity) appContext).changeView(ViewIndex.getView(11), arrayList.get(arg2).getResourceName(), arrayList.get(arg2).getResourceId());
+					((MainActivity) appContext).changeView(ViewIndex.getView(ViewIndex.VIEW_RESOURCE_DETAIL), arrayList.get(arg2).getResourceName(), arrayList.get(arg2).getResourceId());
 				}
 			});
 		}
@@ -414,10 +414,10 @@ public class TimelineFragment extends BaseFragment {
 			// while other requests are pending.
 			hideDialog();
 			switch (msg.what) {
-			case 0:
+			case Constants.HTTP_FAILURE:
 				Toast.makeText(appContext, R.string.http_fail, Toast.LENGTH_SHORT).show();
 				break;
-			case 102: // 时间轴下所有资源
+			case Constants.PARSE_RESOURCE_LIST: // 时间轴下所有资源
 				ArrayList<ResourceVO> timelineResourceLists = (ArrayList<ResourceVO>) msg.obj;
 				// An empty or null result only adjusts section visibility; grid contents already
 				// shown stay.

@@ -63,7 +63,7 @@ public class TimelineSubFragment extends BaseFragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				ResourceVO resource = resourceList.get(position);
-				MainActivity.changeView(ViewIndex.getView(11), resource.getResourceName(), resource.getResourceId());
+				MainActivity.changeView(ViewIndex.getView(ViewIndex.VIEW_RESOURCE_DETAIL), resource.getResourceName(), resource.getResourceId());
 			}
 		});
 		return view;
@@ -110,7 +110,7 @@ public class TimelineSubFragment extends BaseFragment {
 				}
 				resourceGridView.onRefreshComplete();
 				break;
-			case 0:
+			case Constants.HTTP_FAILURE:
 				Toast.makeText(appContext, R.string.http_fail, Toast.LENGTH_SHORT).show();
 				resourceGridView.onRefreshComplete();
 				break;
