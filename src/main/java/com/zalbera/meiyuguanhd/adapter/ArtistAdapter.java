@@ -73,7 +73,7 @@ public class ArtistAdapter extends BaseAdapter {
 					.inflate(R.layout.item_home_artist_gridview, parent, false);
 			ViewUtils.inject(mViewHolder, convertView);
 			// The params type has to match the image's parent layout.
-			android.widget.FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
+			FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
 					itemWidth, itemHeight);
 			mViewHolder.img.setLayoutParams(layoutParams);
 			convertView.setTag(mViewHolder);

@@ -38,7 +38,7 @@ public abstract class BaseFragment extends Fragment {
 	public void onResume() {
 		super.onResume();
 		// Needs a view from onCreateView. back_button is optional in the layout.
-		ImageView backButton = (ImageView) getView().findViewById(R.id.back_button);
+		ImageView backButton = getView().findViewById(R.id.back_button);
 		if (backButton != null) {
 			backButton.setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -114,8 +114,7 @@ public class ArtistDetailFragment extends BaseFragment {
 				// limitNum is -1, so this compares against -2. No grid position equals that, so
 				// every click opens the resource.
 				if (position != (limitNum - 1)) {
-					MainActivity activity = (MainActivity) appContext;
-					activity.changeView(ViewIndex.getView(ViewIndex.VIEW_RESOURCE_DETAIL),
+					MainActivity.changeView(ViewIndex.getView(ViewIndex.VIEW_RESOURCE_DETAIL),
 							relatedList.get(position).getResourceName(),
 							relatedList.get(position).getResourceId());
 				}
@@ -125,9 +124,9 @@ public class ArtistDetailFragment extends BaseFragment {
 		bitmap = BitmapHelp.getBitmapUtils(appContext);
 		bitmap.configDefaultLoadingImage(R.drawable.default_artist);
 		bitmap.configDefaultLoadFailedImage(R.drawable.default_artist);
-		// The two plus signs act as a unary plus. Example: a width of 1280 plus 20dp at density 2
-		// (40px) gives 1320 / 3 = 440.
-		itemWidth = (Util.getDisplayWidth(appContext) + + Util.dip2px(appContext, 20)) / 3;
+		// A third of the width plus 20dp. Example: a width of 1280 plus 20dp at density 2 (40px)
+		// gives 1320 / 3 = 440.
+		itemWidth = (Util.getDisplayWidth(appContext) + Util.dip2px(appContext, 20)) / 3;
 		// Keeps a 190:220 width-to-height ratio. With integer division, 440 * 220 / 190 = 509.
 		itemHeight = (itemWidth * 220)/190;
 		return detailLayout;
@@ -224,7 +223,7 @@ public class ArtistDetailFragment extends BaseFragment {
 		params.addQueryStringParameter("authorId", String.valueOf(authorId));
 		params.addQueryStringParameter("cpage", String.valueOf(cpage));
 		// The page size is fixed at 6, and loading more always moves forward one page.
-		params.addQueryStringParameter("pageSize", String.valueOf(6));
+		params.addQueryStringParameter("pageSize", "6");
 		try {
 			JsonRequestService.getAuthorRelateResources(appContext, params);
 		} catch (Exception e) {

@@ -28,7 +28,6 @@ import com.zalbera.meiyuguanhd.service.JsonRequestService;
 import com.zalbera.meiyuguanhd.view.PopMenus;
 import com.zalbera.meiyuguanhd.view.ViewIndex;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -64,7 +63,7 @@ public class ArtistFragment extends BaseFragment {
 		mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				MainActivity.changeView(ViewIndex.getView(ViewIndex.VIEW_ARTIST_DETAIL), Constants.TITLE_ARTIST, (Serializable) authorList.get(position));
+				MainActivity.changeView(ViewIndex.getView(ViewIndex.VIEW_ARTIST_DETAIL), Constants.TITLE_ARTIST, authorList.get(position));
 			}
 		});
 		return view;

@@ -46,7 +46,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
-import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 
@@ -254,9 +253,9 @@ public class HomePageFragment extends BaseFragment {
 								String cacheData2 = new String(data2, "utf-8");
 								String cacheData3 = new String(data3, "utf-8");
 								
-								competitiveCache = ((ArrayList<ResourceVO>) JSONArray.parseArray(cacheData1, ResourceVO.class));
-								artistCache = ((ArrayList<AuthorVO>) JSONArray.parseArray(cacheData2, AuthorVO.class));
-								hotCache = ((ArrayList<ResourceVO>) JSONArray.parseArray(cacheData3, ResourceVO.class));
+								competitiveCache = (ArrayList<ResourceVO>) JSONArray.parseArray(cacheData1, ResourceVO.class);
+								artistCache = (ArrayList<AuthorVO>) JSONArray.parseArray(cacheData2, AuthorVO.class);
+								hotCache = (ArrayList<ResourceVO>) JSONArray.parseArray(cacheData3, ResourceVO.class);
 							}
 						}
 					} catch (FileNotFoundException e) {
@@ -416,7 +415,7 @@ public class HomePageFragment extends BaseFragment {
 					// The cell at limitNum - 1, the tenth, does not open a detail page.
 					if (position != limitNum - 1) {
 
-						((MainActivity) appContext).changeView(ViewIndex.getView(ViewIndex.VIEW_ARTIST_DETAIL), Constants.TITLE_ARTIST, (Serializable) authorList.get(position));
+						MainActivity.changeView(ViewIndex.getView(ViewIndex.VIEW_ARTIST_DETAIL), Constants.TITLE_ARTIST, authorList.get(position));
 					}
 				}
 			});
@@ -431,7 +430,7 @@ public class HomePageFragment extends BaseFragment {
 
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					if (position != limitNum - 1) {
-						((MainActivity) appContext).changeView(ViewIndex.getView(ViewIndex.VIEW_RESOURCE_DETAIL), resourceList.get(position).getResourceName(), resourceList.get(position).getResourceId());
+						MainActivity.changeView(ViewIndex.getView(ViewIndex.VIEW_RESOURCE_DETAIL), resourceList.get(position).getResourceName(), resourceList.get(position).getResourceId());
 					}
 				}
 			});

@@ -351,10 +351,7 @@ public class ImageResourceDetailFragment extends BaseFragment {
         if (resourceDetail == null) {
             return;
         }
-        // Requires appContext to be a MainActivity; any other context throws ClassCastException
-        // here.
-        MainActivity mainActivity = (MainActivity) appContext;
-        mainActivity.changeView(
+        MainActivity.changeView(
                 ViewIndex.getView(ViewIndex.VIEW_RESOURCE_DETAIL_MORE),
                 resourceDetail.getResourceName(),
                 resourceDetail.getResourceId());

@@ -69,7 +69,6 @@ public class ImageResourceDetailMoreFragment extends BaseFragment {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// With limitNum at -1 this compares against -2, so every position passes.
 				if(position!=limitNum-1){
-					MainActivity appContext = (MainActivity) ImageResourceDetailMoreFragment.this.appContext;
 					MainActivity.changeView(ViewIndex.getView(ViewIndex.VIEW_RESOURCE_DETAIL), relatedList.get(position).getResourceName(), relatedList.get(position).getResourceId());
 				}
 			}

@@ -91,7 +91,6 @@ public class ImageResourceListFragment extends BaseFragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if(position!=limitNum-1){
-					MainActivity appContext = (MainActivity) ImageResourceListFragment.this.appContext;
 					MainActivity.changeView(ViewIndex.getView(ViewIndex.VIEW_RESOURCE_DETAIL), relatedList.get(position).getResourceName(), relatedList.get(position).getResourceId());
 				}
 			}
@@ -143,7 +142,6 @@ public class ImageResourceListFragment extends BaseFragment {
 	 */
 	@OnClick(R.id.transfer_library)
 	public void transferToLibrary(View v){
-		MainActivity appContext = (MainActivity) this.appContext;
 		MainActivity.changeView(ViewIndex.getView(ViewIndex.VIEW_STADIUM_LIBRARY), Constants.TITLE_LIB,id);
 	}
 

@@ -46,12 +46,10 @@ public class MoreFragment extends BaseFragment {
 		switch (v.getId()) {
 		case R.id.about:
 			// 显示关于我们
-			MainActivity appContext = (MainActivity) this.appContext;
 			MainActivity.changeView(ViewIndex.getView(ViewIndex.VIEW_ABOUT), "关于我们", null, true);
 			break;
 		case R.id.settings:
 			// 跳转到设置
-			MainActivity appContext1 = (MainActivity) this.appContext;
 			MainActivity.changeView(ViewIndex.getView(ViewIndex.VIEW_SETTINGS), "设置", null, true);
 			break;
 		case R.id.update:
@@ -68,7 +66,6 @@ public class MoreFragment extends BaseFragment {
 			break;
 		case R.id.mydownload:
 			// 显示下载界面
-			MainActivity appContext3 = (MainActivity) this.appContext;
 			MainActivity.changeView(ViewIndex.getView(ViewIndex.VIEW_MYDOWNLOAD), "我的下载", null, true);
 			break;
 		default:
@@ -91,13 +88,13 @@ public class MoreFragment extends BaseFragment {
 					final Dialog dialog = new Dialog(appContext, R.style.Transparent);
 					View layout = LayoutInflater.from(appContext).inflate(R.layout.dialog_normal_layout, null);
 					Util.applyFont(appContext, layout);
-					TextView title = (TextView) layout.findViewById(R.id.title);
-					TextView message = (TextView) layout.findViewById(R.id.message);
+					TextView title = layout.findViewById(R.id.title);
+					TextView message = layout.findViewById(R.id.message);
 					title.setText("更新提示");
 					message.setText(task.getDesc() + "\r\n是否现在更新？");
 
-					Button negativeButton = (Button) layout.findViewById(R.id.negativeButton);
-					Button positiveButton = (Button) layout.findViewById(R.id.positiveButton);
+					Button negativeButton = layout.findViewById(R.id.negativeButton);
+					Button positiveButton = layout.findViewById(R.id.positiveButton);
 
 					positiveButton.setOnClickListener(new View.OnClickListener() {
 						@Override

@@ -154,13 +154,13 @@ public class MyDownloadFragment extends BaseFragment{
 				final Dialog dialog =new Dialog(appContext, R.style.Transparent);
 				View view=LayoutInflater.from(appContext).inflate(R.layout.dialog_normal_layout, null);
 				Util.applyFont(appContext, view);
-				TextView title =(TextView)view.findViewById(R.id.title);
-				TextView message =(TextView)view.findViewById(R.id.message);
+				TextView title =view.findViewById(R.id.title);
+				TextView message =view.findViewById(R.id.message);
 				title.setText("确定删除");
 				final int index =(Integer) v.getTag();
 				message.setText("是否要删除"+fileList.get(index).getName()+"？");
-				Button negativeButton=(Button) view.findViewById(R.id.negativeButton);
-				Button positiveButton=(Button) view.findViewById(R.id.positiveButton);
+				Button negativeButton=view.findViewById(R.id.negativeButton);
+				Button positiveButton=view.findViewById(R.id.positiveButton);
 				positiveButton.setOnClickListener(new View.OnClickListener(){
 					@Override
 					public void onClick(View arg0) {

@@ -162,8 +162,8 @@ public class PromotionDetailListFragment extends BaseFragment {
 					try {
 						for (int i = 0; i < resourceIdList.size(); i++) {
 							RequestParams params = new RequestParams();
-							params.addQueryStringParameter("resourceId", ""
-									+ String.valueOf(resourceIdList.get(i)));
+							params.addQueryStringParameter("resourceId",
+									String.valueOf(resourceIdList.get(i)));
 							JsonRequestService.getResourceDetail(appContext,
 									params);
 						}

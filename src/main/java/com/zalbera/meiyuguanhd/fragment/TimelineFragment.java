@@ -129,32 +129,32 @@ public class TimelineFragment extends BaseFragment {
 		// Both layouts reuse the same grid ids, so each grid is looked up in its own parent view.
 		View view = LayoutInflater.from(appContext).inflate(R.layout.timeline_inland, null);
 		View timelineForeignView = LayoutInflater.from(appContext).inflate(R.layout.timeline_foreign, null);
-		DisableMoveGridViewForScrollView timeGridView1 = (DisableMoveGridViewForScrollView) view.findViewById(R.id.time1_gridview);
-		DisableMoveGridViewForScrollView timeGridView2 = (DisableMoveGridViewForScrollView) view.findViewById(R.id.time2_gridview);
-		DisableMoveGridViewForScrollView timeGridView3 = (DisableMoveGridViewForScrollView) view.findViewById(R.id.time3_gridview);
-		DisableMoveGridViewForScrollView timeGridView4 = (DisableMoveGridViewForScrollView) view.findViewById(R.id.time4_gridview);
-		DisableMoveGridViewForScrollView timeGridView5 = (DisableMoveGridViewForScrollView) view.findViewById(R.id.time5_gridview);
-		DisableMoveGridViewForScrollView timeGridView6 = (DisableMoveGridViewForScrollView) view.findViewById(R.id.time6_gridview);
+		DisableMoveGridViewForScrollView timeGridView1 = view.findViewById(R.id.time1_gridview);
+		DisableMoveGridViewForScrollView timeGridView2 = view.findViewById(R.id.time2_gridview);
+		DisableMoveGridViewForScrollView timeGridView3 = view.findViewById(R.id.time3_gridview);
+		DisableMoveGridViewForScrollView timeGridView4 = view.findViewById(R.id.time4_gridview);
+		DisableMoveGridViewForScrollView timeGridView5 = view.findViewById(R.id.time5_gridview);
+		DisableMoveGridViewForScrollView timeGridView6 = view.findViewById(R.id.time6_gridview);
 
-		DisableMoveGridViewForScrollView timeGridViewForeign1 = (DisableMoveGridViewForScrollView) timelineForeignView.findViewById(R.id.time1_gridview);
-		DisableMoveGridViewForScrollView timeGridViewForeign2 = (DisableMoveGridViewForScrollView) timelineForeignView.findViewById(R.id.time2_gridview);
-		DisableMoveGridViewForScrollView timeGridViewForeign3 = (DisableMoveGridViewForScrollView) timelineForeignView.findViewById(R.id.time3_gridview);
+		DisableMoveGridViewForScrollView timeGridViewForeign1 = timelineForeignView.findViewById(R.id.time1_gridview);
+		DisableMoveGridViewForScrollView timeGridViewForeign2 = timelineForeignView.findViewById(R.id.time2_gridview);
+		DisableMoveGridViewForScrollView timeGridViewForeign3 = timelineForeignView.findViewById(R.id.time3_gridview);
 
-		more1 = (Button) view.findViewById(R.id.more1_btn);
-		more2 = (Button) view.findViewById(R.id.more2_btn);
-		more3 = (Button) view.findViewById(R.id.more3_btn);
-		more4 = (Button) view.findViewById(R.id.more4_btn);
-		more5 = (Button) view.findViewById(R.id.more5_btn);
-		more6 = (Button) view.findViewById(R.id.more6_btn);
+		more1 = view.findViewById(R.id.more1_btn);
+		more2 = view.findViewById(R.id.more2_btn);
+		more3 = view.findViewById(R.id.more3_btn);
+		more4 = view.findViewById(R.id.more4_btn);
+		more5 = view.findViewById(R.id.more5_btn);
+		more6 = view.findViewById(R.id.more6_btn);
 
-		moreForeign1 = (Button) timelineForeignView.findViewById(R.id.more1_foreign_btn);
-		moreForeign2 = (Button) timelineForeignView.findViewById(R.id.more2_foreign_btn);
-		moreForeign3 = (Button) timelineForeignView.findViewById(R.id.more3_foreign_btn);
+		moreForeign1 = timelineForeignView.findViewById(R.id.more1_foreign_btn);
+		moreForeign2 = timelineForeignView.findViewById(R.id.more2_foreign_btn);
+		moreForeign3 = timelineForeignView.findViewById(R.id.more3_foreign_btn);
 
-		linearLayout12 = (LinearLayout) timelineForeignView.findViewById(R.id.linearlayout1_2);
-		linearLayout3 = (LinearLayout) timelineForeignView.findViewById(R.id.linearlayout3);
+		linearLayout12 = timelineForeignView.findViewById(R.id.linearlayout1_2);
+		linearLayout3 = timelineForeignView.findViewById(R.id.linearlayout3);
 
-		noResourceTextView = ((TextView) timelineForeignView.findViewById(R.id.no_resource));
+		noResourceTextView = timelineForeignView.findViewById(R.id.no_resource);
 
 		// List order fixes the epoch mapping: entry i holds epoch i+1.
 		gridListInland = new ArrayList<DisableMoveGridViewForScrollView>();
@@ -277,27 +277,27 @@ public class TimelineFragment extends BaseFragment {
 			case R.id.more1_btn:
 				// Epoch is the 1-based position, one past the array index used for the title.
 				arg.putInt("epoch", 1);
-				((MainActivity) appContext).changeView(ViewIndex.getView(ViewIndex.VIEW_RESOURCE_BROWSE_TIMELINE_SUB), inlandTimelineArr[0], arg);
+				MainActivity.changeView(ViewIndex.getView(ViewIndex.VIEW_RESOURCE_BROWSE_TIMELINE_SUB), inlandTimelineArr[0], arg);
 				break;
 			case R.id.more2_btn:
 				arg.putInt("epoch", 2);
-				((MainActivity) appContext).changeView(ViewIndex.getView(ViewIndex.VIEW_RESOURCE_BROWSE_TIMELINE_SUB), inlandTimelineArr[1], arg);
+				MainActivity.changeView(ViewIndex.getView(ViewIndex.VIEW_RESOURCE_BROWSE_TIMELINE_SUB), inlandTimelineArr[1], arg);
 				break;
 			case R.id.more3_btn:
 				arg.putInt("epoch", 3);
-				((MainActivity) appContext).changeView(ViewIndex.getView(ViewIndex.VIEW_RESOURCE_BROWSE_TIMELINE_SUB), inlandTimelineArr[2], arg);
+				MainActivity.changeView(ViewIndex.getView(ViewIndex.VIEW_RESOURCE_BROWSE_TIMELINE_SUB), inlandTimelineArr[2], arg);
 				break;
 			case R.id.more4_btn:
 				arg.putInt("epoch", 4);
-				((MainActivity) appContext).changeView(ViewIndex.getView(ViewIndex.VIEW_RESOURCE_BROWSE_TIMELINE_SUB), inlandTimelineArr[3], arg);
+				MainActivity.changeView(ViewIndex.getView(ViewIndex.VIEW_RESOURCE_BROWSE_TIMELINE_SUB), inlandTimelineArr[3], arg);
 				break;
 			case R.id.more5_btn:
 				arg.putInt("epoch", 5);
-				((MainActivity) appContext).changeView(ViewIndex.getView(ViewIndex.VIEW_RESOURCE_BROWSE_TIMELINE_SUB), inlandTimelineArr[4], arg);
+				MainActivity.changeView(ViewIndex.getView(ViewIndex.VIEW_RESOURCE_BROWSE_TIMELINE_SUB), inlandTimelineArr[4], arg);
 				break;
 			case R.id.more6_btn:
 				arg.putInt("epoch", 6);
-				((MainActivity) appContext).changeView(ViewIndex.getView(ViewIndex.VIEW_RESOURCE_BROWSE_TIMELINE_SUB), inlandTimelineArr[5], arg);
+				MainActivity.changeView(ViewIndex.getView(ViewIndex.VIEW_RESOURCE_BROWSE_TIMELINE_SUB), inlandTimelineArr[5], arg);
 				break;
 			}
 		}
@@ -314,15 +314,15 @@ public class TimelineFragment extends BaseFragment {
 			switch (v.getId()) {
 			case R.id.more1_foreign_btn:
 				arg.putInt("epoch", 1);
-				((MainActivity) appContext).changeView(ViewIndex.getView(ViewIndex.VIEW_RESOURCE_BROWSE_TIMELINE_SUB), foreignTimelineArr[0], arg);
+				MainActivity.changeView(ViewIndex.getView(ViewIndex.VIEW_RESOURCE_BROWSE_TIMELINE_SUB), foreignTimelineArr[0], arg);
 				break;
 			case R.id.more2_foreign_btn:
 				arg.putInt("epoch", 2);
-				((MainActivity) appContext).changeView(ViewIndex.getView(ViewIndex.VIEW_RESOURCE_BROWSE_TIMELINE_SUB), foreignTimelineArr[1], arg);
+				MainActivity.changeView(ViewIndex.getView(ViewIndex.VIEW_RESOURCE_BROWSE_TIMELINE_SUB), foreignTimelineArr[1], arg);
 				break;
 			case R.id.more3_foreign_btn:
 				arg.putInt("epoch", 3);
-				((MainActivity) appContext).changeView(ViewIndex.getView(ViewIndex.VIEW_RESOURCE_BROWSE_TIMELINE_SUB), foreignTimelineArr[2], arg);
+				MainActivity.changeView(ViewIndex.getView(ViewIndex.VIEW_RESOURCE_BROWSE_TIMELINE_SUB), foreignTimelineArr[2], arg);
 				break;
 			}
 
@@ -402,7 +402,7 @@ public class TimelineFragment extends BaseFragment {
 
 				@Override
 				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-					((MainActivity) appContext).changeView(ViewIndex.getView(ViewIndex.VIEW_RESOURCE_DETAIL), arrayList.get(arg2).getResourceName(), arrayList.get(arg2).getResourceId());
+					MainActivity.changeView(ViewIndex.getView(ViewIndex.VIEW_RESOURCE_DETAIL), arrayList.get(arg2).getResourceName(), arrayList.get(arg2).getResourceId());
 				}
 			});
 		}

@@ -11,7 +11,6 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.zalbera.meiyuguanhd.R;
-import com.zalbera.meiyuguanhd.bean.ResourceFileVO;
 import com.zalbera.meiyuguanhd.bean.ResourceVO;
 import com.zalbera.meiyuguanhd.common.Constants;
 import com.zalbera.meiyuguanhd.utiles.Util;
@@ -477,11 +476,7 @@ public class PlayService {
 	}
 	private void playIndex(int index) {
 		Log.d(TAG, "Play Index=" + index);
-		String strSource = null;
-		strSource = Constants.SERVICE_URL
-				+ ((ResourceFileVO) mPlaySource.getResourceFileList().get(index))
-						.getAudioUrl();
-		playUrl(strSource);
+		playUrl(Constants.SERVICE_URL + mPlaySource.getResourceFileList().get(index).getAudioUrl());
 	}
 	long mStartTime = 0;
 }
