@@ -80,8 +80,8 @@ public class DetailImageActivity extends Activity implements
 	ResourceFileVO mResourceFile;
 	@ViewInject(R.id.dealview)
 	View dealview;
-	int introFlage = 1;
-	int audioFlage = 0;
+	int introFlag = 1;
+	int audioFlag = 0;
 	public static boolean downloaded = false;
 	public static boolean downloadStartFlag = false;
  
@@ -141,11 +141,11 @@ public class DetailImageActivity extends Activity implements
 									public void run() {
 										final int layoutHeight = zoomImg.getMeasuredHeight();
 										final int layoutWidth = zoomImg.getMeasuredWidth();
-										final float yScale = layoutWidth / (float) bitmapWidth;
-										final float xScale = layoutHeight / (float) bitmapHeight;
+										final float widthScale = layoutWidth / (float) bitmapWidth;
+										final float heightScale = layoutHeight / (float) bitmapHeight;
 										
 										//定义一个实际的缩放
-										float endScale = xScale < yScale ? xScale : yScale;
+										float endScale = heightScale < widthScale ? heightScale : widthScale;
 										float endY = bitmapHeight * endScale;
 										float endX = bitmapWidth * endScale;
 										
@@ -224,18 +224,18 @@ public class DetailImageActivity extends Activity implements
 	@OnClick(R.id.detail_arrow_layout)
 	public void showDetailIntro(View view) {
 		if (mResource != null && !TextUtils.isEmpty(mResource.getResourceDesc())){
-		 // introFlage 1 means the intro is collapsed and 0 means expanded; each click toggles it.
-		 if (introFlage == 1) {
+		 // introFlag 1 means the intro is collapsed and 0 means expanded; each click toggles it.
+		 if (introFlag == 1) {
 				detailIntro.setVisibility(View.VISIBLE);
 				arrowIcon.setImageResource(R.drawable.pop_arrow_up_icon);
 				// 可滚动
 				resourceIntroTv.setMovementMethod(ScrollingMovementMethod
 						.getInstance());
-				introFlage = 0;
+				introFlag = 0;
 			} else {
 				detailIntro.setVisibility(View.GONE);
 				arrowIcon.setImageResource(R.drawable.pop_arrow_down_icon);
-				introFlage = 1;
+				introFlag = 1;
 			}
 		}else{
 			Toast.makeText(getApplicationContext(), "抱歉！该资源没有作品详情。",0).show();
@@ -251,14 +251,14 @@ public class DetailImageActivity extends Activity implements
 		if (audioUrl == null) {
 			trumpetButton.setImageResource(R.drawable.trumpet_icon_null);
 			Toast.makeText(this, "没有可播放的音频", Toast.LENGTH_SHORT).show();
-		} else if (audioFlage == 1) {
+		} else if (audioFlag == 1) {
 			trumpetButton.setImageResource(R.drawable.trumpet_icon_null);
 			mPlayService.pause();
-			audioFlage = 0;
+			audioFlag = 0;
 		} else {
 			mPlayService.play();
 			trumpetButton.setImageResource(R.drawable.trumpet_icon);
-			audioFlage = 1;
+			audioFlag = 1;
 		}
 
 	}
@@ -270,7 +270,7 @@ public class DetailImageActivity extends Activity implements
 		mPlayService.stop();
 		mPlayService.destroyPlayer();
 		trumpetButton.setImageResource(R.drawable.trumpet_icon_null);
-		audioFlage = 0;
+		audioFlag = 0;
 
 	}
 
@@ -299,14 +299,14 @@ public class DetailImageActivity extends Activity implements
 		}
 	}
 	
-	private int downloadCompletFlag = -1;
+	private int downloadCompleteFlag = -1;
 	
 	@OnClick(R.id.detail_image_download_btn)
 	public void downloadImg(View view) {
 		if (downloaded) {
 			Util.showToast(getApplicationContext(), "该资源已经下载，请在 \"更多->我的下载\" 中查看。");
 			return;
-		} else if (downloadCompletFlag == 0) {
+		} else if (downloadCompleteFlag == 0) {
 			Util.showToast(getApplicationContext(), "该资源正在下载，稍后请在 \"更多->我的下载\" 中查看。");
 			return;
 		}
@@ -321,7 +321,7 @@ public class DetailImageActivity extends Activity implements
 				.getExternalStorageState())) {			
 			// 下载缩略图
 			downloadStartFlag = true;
-			downloadCompletFlag = 0;
+			downloadCompleteFlag = 0;
 			// Each ".jpg" in the image URL becomes "_mobile_thumb.jpg", so "a/b.jpg" turns into
 			// "a/b_mobile_thumb.jpg". The thumbnail is queued before the resource file.
 			NetUtil.downloadHelper(
@@ -381,7 +381,7 @@ public class DetailImageActivity extends Activity implements
 			// Only the id held in NetUtil.downloadId counts; other completion broadcasts are
 			// ignored.
 			if (completeDownloadId == NetUtil.downloadId) {
-				downloadCompletFlag = 1;
+				downloadCompleteFlag = 1;
 				downloaded = true;
 				Toast.makeText(getApplicationContext(),
 						"下载完成，请在 \"更多->我的下载\" 中查看。", Toast.LENGTH_SHORT).show();
@@ -403,7 +403,7 @@ public class DetailImageActivity extends Activity implements
 			waitDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
 				@Override
-				public void onCancel(DialogInterface arg0) {
+				public void onCancel(DialogInterface dialog) {
 
 				}
 			});

@@ -212,12 +212,12 @@ public class MainActivity extends BaseActivity {
 	 * the first press only arms the flag.
 	 */
 	private void exitBy2Click() {
-		Timer tExit = null;
-		if (isExit == false) {
+		Timer exitTimer = null;
+		if (!isExit) {
 			isExit = true; // 准备退出
 			Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
-			tExit = new Timer();
-			tExit.schedule(new TimerTask() {
+			exitTimer = new Timer();
+			exitTimer.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					isExit = false; // 取消退出

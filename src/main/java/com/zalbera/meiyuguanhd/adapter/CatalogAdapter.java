@@ -35,7 +35,7 @@ public class CatalogAdapter extends BaseAdapter {
 	 * A null list becomes empty, so getCount returns 0 instead of throwing.
 	 */
 	public CatalogAdapter(Context context, ArrayList<Catalog> list,
-			int SeeMoreCount) {
+			int seeMoreCount) {
 		this.list = (list != null) ? list : new ArrayList<Catalog>();
 		this.context = context;
 		inflater = LayoutInflater.from(context);
@@ -44,9 +44,9 @@ public class CatalogAdapter extends BaseAdapter {
 		bitmap.configDefaultLoadFailedImage(R.drawable.default_artist);
 
 		// 超出上限时截断列表，并在末尾加一个"更多"项
-		if (SeeMoreCount > 1 && (this.list.size() > SeeMoreCount)) {
+		if (seeMoreCount > 1 && (this.list.size() > seeMoreCount)) {
 			// A copy of the first items, so the add below leaves the passed list as it was.
-			this.list = new ArrayList<Catalog>(this.list.subList(0, SeeMoreCount - 1));
+			this.list = new ArrayList<Catalog>(this.list.subList(0, seeMoreCount - 1));
 			Catalog mCatalog = new Catalog();
 			mCatalog.setCatalogName(context.getString(R.string.more));
 			this.list.add(mCatalog);

@@ -39,7 +39,7 @@ public class CatalogListAdapter extends BaseAdapter {
 	 * 190:220. For example, 1180 px of space gives 393 x 455.
 	 */
 	public CatalogListAdapter(Context context, ArrayList<CatalogVO> list,
-			int SeeMoreCount) {
+			int seeMoreCount) {
 		this.list = (list != null) ? list : new ArrayList<CatalogVO>();
 		this.context = context;
 		inflater = LayoutInflater.from(context);
@@ -52,13 +52,13 @@ public class CatalogListAdapter extends BaseAdapter {
 		this.itemHeight = itemWidth * 220 / 190;
 	}
 
-	private boolean isServerAvaiable = true;
+	private boolean isServerAvailable = true;
 
 	/**
 	 * Only the flag is stored; the list, inflater and sizes stay unset.
 	 */
-	public CatalogListAdapter(boolean isServerAvaiable) {
-		this.isServerAvaiable = isServerAvaiable;
+	public CatalogListAdapter(boolean isServerAvailable) {
+		this.isServerAvailable = isServerAvailable;
 	}
 
 	@Override

@@ -38,7 +38,7 @@ public class HomeArtistAdapter extends BaseAdapter {
 	 * width*220/190. For example, 1180 px gives 393 x 455.
 	 */
 	public HomeArtistAdapter(Context context, ArrayList<AuthorVO> list,
-			int SeeMoreCount) {
+			int seeMoreCount) {
 		this.list = (list != null) ? list : new ArrayList<AuthorVO>();
 		inflater = LayoutInflater.from(context);
 		this.bitmap = BitmapHelp.getBitmapUtils(context);

@@ -35,14 +35,14 @@ public class HomeHotAdapter extends BaseAdapter {
 	 * position 9 or above throws ArrayIndexOutOfBoundsException; the list must hold nine items or
 	 * fewer.
 	 */
-	private String hotLableArr[] = { "壹", "贰", "叁", "肆", "伍", "陆", "柒", "捌",
+	private String hotLabelArr[] = { "壹", "贰", "叁", "肆", "伍", "陆", "柒", "捌",
 			"玖" };
 
 	private int itemWidth;
 	private int itemHeight;
 	
 	public HomeHotAdapter(Context context, ArrayList<ResourceVO> list,
-			int SeeMoreCount) {
+			int seeMoreCount) {
 		this.list = (list != null) ? list : new ArrayList<ResourceVO>();
 		this.bitmap = BitmapHelp.getBitmapUtils(context);
 		bitmap.configDefaultLoadingImage(R.drawable.default_res);
@@ -95,7 +95,7 @@ public class HomeHotAdapter extends BaseAdapter {
 				+ list.get(position).getResourceImgUrl()).replace(".jpg", "_mobile_thumb.jpg"));
 		
 		mViewHolder.text.setText(list.get(position).getResourceName());
-		mViewHolder.lable.setText(hotLableArr[position]);
+		mViewHolder.label.setText(hotLabelArr[position]);
 		
 		// The typeface is set on every bind, after applyFont, so it overrides the font applied at
 		// inflation.
@@ -114,7 +114,7 @@ public class HomeHotAdapter extends BaseAdapter {
 		TextView text;
 
 		@ViewInject(R.id.home_hot_item_lable)
-		TextView lable;
+		TextView label;
 
 	}
 }

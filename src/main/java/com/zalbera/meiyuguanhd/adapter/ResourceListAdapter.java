@@ -56,13 +56,13 @@ public class ResourceListAdapter extends BaseAdapter {
 		bitmapConfig = new BitmapDisplayConfig();
 	}
 
-	private boolean isServerAvaiable = true;
+	private boolean isServerAvailable = true;
 
 	/**
 	 * The list stays null here, so getCount returns 0.
 	 */
-	public ResourceListAdapter(boolean isServerAvaiable) {
-		this.isServerAvaiable = isServerAvaiable;
+	public ResourceListAdapter(boolean isServerAvailable) {
+		this.isServerAvailable = isServerAvailable;
 	}
 
 	@Override

@@ -89,7 +89,7 @@ public class StadiumAdapter extends BaseAdapter {
 		mViewHolder.img.setLayoutParams(layoutParams);
 
 		// The art library's cell uses a bundled drawable and is never loaded from the server.
-		if (list.get(position).getCatalogId() == Constants.CONST_STADIUM_LIBARY_ID) {
+		if (list.get(position).getCatalogId() == Constants.CONST_STADIUM_LIBRARY_ID) {
 			mViewHolder.img.setImageResource(R.drawable.stadium_lib);
 		} else {
 			bitmap.display(mViewHolder.img,

@@ -75,7 +75,7 @@ public abstract class BaseFragment extends Fragment {
 			waitDialog.getWindow().setBackgroundDrawableResource(R.color.transparent);
 			waitDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 				@Override
-				public void onCancel(DialogInterface arg0) {
+				public void onCancel(DialogInterface dialog) {
 				}
 			});
 		}

@@ -11,7 +11,7 @@ public class ArtistSelect {
 	private String isAbroad;
 	private String epoch;
 	private String field;
-	private String inital;
+	private String initial;
 
 	public int getCpage() {
 		return cpage;
@@ -56,19 +56,19 @@ public class ArtistSelect {
 		this.field = field;
 	}
 
-	public String getInital() {
-		return inital;
+	public String getInitial() {
+		return initial;
 	}
 
-	public void setInital(String inital) {
-		this.inital = inital;
+	public void setInitial(String initial) {
+		this.initial = initial;
 	}
 
 	@Override
 	public String toString() {
 		return "ArtistSelect [cpage=" + cpage + ", pageSize=" + pageSize
 				+ ", isAbroad=" + isAbroad + ", epoch=" + epoch + ", field="
-				+ field + ", inital=" + inital + "]";
+				+ field + ", initial=" + initial + "]";
 	}
 
 }

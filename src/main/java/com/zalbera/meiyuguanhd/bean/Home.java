@@ -27,11 +27,7 @@ public class Home {
 		return competitive;
 	}
 
-	/**
-	 * By bean naming this setter defines property "boutique" while the getter defines
-	 * "competitive", so the two do not pair up.
-	 */
-	public void setBoutique(ArrayList<ResourceVO> competitive) {
+	public void setCompetitive(ArrayList<ResourceVO> competitive) {
 		this.competitive = competitive;
 	}
 

@@ -20,10 +20,7 @@ public class StadiumList {
 		return stadium;
 	}
 
-	/**
-	 * Fills the stadium field, yet bean naming makes this property "province", not "stadium".
-	 */
-	public void setProvince(ArrayList<Stadium> stadium) {
+	public void setStadium(ArrayList<Stadium> stadium) {
 		this.stadium = stadium;
 	}
 

@@ -139,7 +139,7 @@ public class Constants {
 	public static final String INTERFACE_FAV = SERVICE_URL+"/serviceV2/getFav.do";
 	public static final String INTERFACE_ADD_PRAISE = SERVICE_URL + "/serviceV2/addPraise.do";
 	public static final String INTERFACE_CANCEL_PRAISE = SERVICE_URL + "/serviceV2/cancelPraise.do";
-	public static final String INTERFACE_audio = SERVICE_URL + "/serviceV2/audio.do";
+	public static final String INTERFACE_AUDIO = SERVICE_URL + "/serviceV2/audio.do";
 	public static final String INTERFACE_SEARCH = SERVICE_URL + "/serviceV2/search.do";
 	public static final String INTERFACE_SEARCH_HOTKEY = SERVICE_URL + "/serviceV2/getSearchHotKey.do";
 	public static final String INTERFACE_PROMOTION_LIST = SERVICE_URL + "/clientservice/getPromotionList.do";
@@ -152,7 +152,7 @@ public class Constants {
 	public static Typeface TF_SIMFANG;
 	public static Typeface TF_SIMHEI;
 	
-	public static final int CONST_STADIUM_LIBARY_ID = -10299;
-	public static final String CONST_STADIUM_LIBARY_NAME = "美术知识库";
+	public static final int CONST_STADIUM_LIBRARY_ID = -10299;
+	public static final String CONST_STADIUM_LIBRARY_NAME = "美术知识库";
 
 }

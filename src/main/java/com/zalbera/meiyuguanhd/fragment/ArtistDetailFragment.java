@@ -81,7 +81,7 @@ public class ArtistDetailFragment extends BaseFragment {
 
 	int cpage;
 	
-	private int tempId;
+	private int loadedAuthorId;
 	
 	private int itemWidth;
 	private int itemHeight;
@@ -90,7 +90,7 @@ public class ArtistDetailFragment extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View detailLayout = inflater.inflate(R.layout.artist_detail_layout, container, false);
 		ViewUtils.inject(this, detailLayout);
-		flage = 1;
+		introFlag = 1;
 
 		relatedList = new ArrayList<ResourceVO>();
 		// Pulling at the end of the grid requests the next page.
@@ -99,10 +99,10 @@ public class ArtistDetailFragment extends BaseFragment {
 
 			@Override
 			public void onRefresh(PullToRefreshBase<GridView> refreshView) {
-				// Page 1 comes from init(), so the first pull asks for page 2. tempId holds the
-				// author set in init().
+				// Page 1 comes from init(), so the first pull asks for page 2. loadedAuthorId holds
+				// the author set in init().
 				cpage += 1;
-				loadRelatedResource(tempId, cpage);
+				loadRelatedResource(loadedAuthorId, cpage);
 			}
 		});
 		mAdapter = new ResourceListAdapter(appContext, relatedList, limitNum);
@@ -136,18 +136,18 @@ public class ArtistDetailFragment extends BaseFragment {
 	 * 1 means the next click shows the intro and points the arrow down; 0 means the next click
 	 * hides it.
 	 */
-	int flage = 1;
+	int introFlag = 1;
 
 	@OnClick({ R.id.arrow_icon })
 	public void showDetailIntro(View v) {
-		if (flage == 1) {
+		if (introFlag == 1) {
 			artistDetailIntro.setVisibility(View.VISIBLE);
 			arrowIcon.setImageResource(R.drawable.arrow_down_icon);
-			flage = 0;
+			introFlag = 0;
 		} else {
 			artistDetailIntro.setVisibility(View.GONE);
 			arrowIcon.setImageResource(R.drawable.arrow_up_icon);
-			flage = 1;
+			introFlag = 1;
 		}
 	}
 
@@ -180,7 +180,7 @@ public class ArtistDetailFragment extends BaseFragment {
 						});
 						cpage = 1;
 						loadRelatedResource(authorId, cpage);
-						tempId = authorId;
+						loadedAuthorId = authorId;
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

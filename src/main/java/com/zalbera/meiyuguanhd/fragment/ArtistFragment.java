@@ -94,7 +94,7 @@ public class ArtistFragment extends BaseFragment {
 			addParam(params, "isAbroad", select.getIsAbroad());
 			addParam(params, "epoch", select.getEpoch());
 			addParam(params, "field", select.getField());
-			addParam(params, "initial", select.getInital());
+			addParam(params, "initial", select.getInitial());
 		}
 		JsonParseService.getInstance().setHandler(handler);
 		showDialog();

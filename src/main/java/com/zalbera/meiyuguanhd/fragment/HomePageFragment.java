@@ -59,8 +59,8 @@ public class HomePageFragment extends BaseFragment {
 	private int itemWidth;
 
 	/** 广告内容名称的宽和高 */
-	private int competiveNameWidth;
-	private int competiveNameHeight;
+	private int competitiveNameWidth;
+	private int competitiveNameHeight;
 
 	private BitmapUtils bitmap;
 
@@ -105,8 +105,8 @@ public class HomePageFragment extends BaseFragment {
 				int currentItem = competitiveViewPager.getCurrentItem();
 				// Wraps from the last page back to the first. With 3 pages the order is 0, 1, 2,
 				// 0.
-				int tmpItem = currentItem + 1 == totalcount ? 0 : currentItem + 1;
-				competitiveViewPager.setCurrentItem(tmpItem, true);
+				int nextItem = currentItem + 1 == totalcount ? 0 : currentItem + 1;
+				competitiveViewPager.setCurrentItem(nextItem, true);
 				// The message re-posts itself, so one AUTO_MSG keeps the carousel running until it
 				// is removed.
 				sendEmptyMessageDelayed(AUTO_MSG, DURATION);
@@ -164,15 +164,15 @@ public class HomePageFragment extends BaseFragment {
 				// Page sizes are 6 artists, 5 competitive items and 9 hot items.
 				params.addQueryStringParameter("pageSize", "6");
 
-				RequestParams competiveParams = new RequestParams();
-				competiveParams.addQueryStringParameter("cpage", "1");
-				competiveParams.addQueryStringParameter("pageSize", "5");
+				RequestParams competitiveParams = new RequestParams();
+				competitiveParams.addQueryStringParameter("cpage", "1");
+				competitiveParams.addQueryStringParameter("pageSize", "5");
 
 				RequestParams paramsHot = new RequestParams();
 				paramsHot.addQueryStringParameter("cpage", "1");
 				paramsHot.addQueryStringParameter("pageSize", "9");
 
-				JsonRequestService.getHomeCompetitive(appContext, competiveParams);
+				JsonRequestService.getHomeCompetitive(appContext, competitiveParams);
 				JsonRequestService.getHomeArtist(appContext, params);
 				JsonRequestService.getHomeHotResources(appContext, paramsHot);
 			} catch (Exception e) {
@@ -197,7 +197,7 @@ public class HomePageFragment extends BaseFragment {
 			switch (msg.what) {
 			case Constants.PARSE_HOME_COMPETITIVE:
 				ArrayList<ResourceVO> competitionList = (ArrayList<ResourceVO>) msg.obj;
-				home.setBoutique(competitionList);
+				home.setCompetitive(competitionList);
 				if (competitionList != null) {
 					String competitiveCacheData = JSON.toJSONString(competitionList);
 					// The cache file name must match the one read back in the failure branch.
@@ -245,9 +245,9 @@ public class HomePageFragment extends BaseFragment {
 						InputStream hotStream = new FileInputStream(hotFile);
 
 						if (competitiveStream != null) {
-							byte[] data1 = Util.InputStreamToByte(competitiveStream);
-							byte[] data2 = Util.InputStreamToByte(artistStream);
-							byte[] data3 = Util.InputStreamToByte(hotStream);
+							byte[] data1 = Util.inputStreamToByte(competitiveStream);
+							byte[] data2 = Util.inputStreamToByte(artistStream);
+							byte[] data3 = Util.inputStreamToByte(hotStream);
 							if (data1 != null && data2 != null && data3 != null) {
 								String cacheData1 = new String(data1, "utf-8");
 								String cacheData2 = new String(data2, "utf-8");
@@ -317,8 +317,8 @@ public class HomePageFragment extends BaseFragment {
 				public void onGlobalLayout() {
 					// The listener removes itself, so the label is measured once, after layout.
 					competitiveName.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-					competiveNameHeight = competitiveName.getMeasuredHeight();
-					competiveNameWidth = competitiveName.getMeasuredWidth();
+					competitiveNameHeight = competitiveName.getMeasuredHeight();
+					competitiveNameWidth = competitiveName.getMeasuredWidth();
 				}
 			});
 			// A final copy is needed so the click listener captures this item's position.
@@ -341,10 +341,10 @@ public class HomePageFragment extends BaseFragment {
 		}
 
 		// Dots are 16x16 px with 6 px of space to their right.
-		LinearLayout.LayoutParams ind_params = new LinearLayout.LayoutParams(16, 16);
+		LinearLayout.LayoutParams indicatorParams = new LinearLayout.LayoutParams(16, 16);
 		// The bottom margin lifts the dots above the name label. Measurement happens after layout,
 		// so on the first call this height is still 0.
-		ind_params.setMargins(0, 0, 6, competiveNameHeight + 6);
+		indicatorParams.setMargins(0, 0, 6, competitiveNameHeight + 6);
 		for (int i = 0; i < competitiveList.size(); i++) {
 			ImageView iv = new ImageView(appContext);
 			if (i == 0) {
@@ -352,27 +352,27 @@ public class HomePageFragment extends BaseFragment {
 			} else {
 				iv.setBackgroundResource(R.drawable.dot_normal);
 			}
-			iv.setLayoutParams(ind_params);
+			iv.setLayoutParams(indicatorParams);
 			viewIndicator.addView(iv);
 		}
 
 		competitiveViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
-			public void onPageSelected(int arg0) {
-				featurePosition = arg0;
+			public void onPageSelected(int position) {
+				featurePosition = position;
 				int len = viewIndicator.getChildCount();
 				for (int i = 0; i < len; i++) {
 					viewIndicator.getChildAt(i).setBackgroundResource(R.drawable.dot_normal);
 				}
 
-				// arg0 must be below the dot count, which is one dot per page as built above.
-				viewIndicator.getChildAt(arg0).setBackgroundResource(R.drawable.dot_focused);
+				// position must be below the dot count, which is one dot per page as built above.
+				viewIndicator.getChildAt(position).setBackgroundResource(R.drawable.dot_focused);
 			}
 
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 

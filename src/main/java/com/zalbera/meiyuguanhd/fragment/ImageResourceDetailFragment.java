@@ -55,7 +55,7 @@ public class ImageResourceDetailFragment extends BaseFragment {
     private static Toast mToast = null;
 
     @ViewInject(R.id.detail_scrollview)
-    private ScrollView detailSrcollView;
+    private ScrollView detailScrollView;
 
     @ViewInject(R.id.detail_title)
     private TextView resourceDetailTitle;
@@ -90,11 +90,11 @@ public class ImageResourceDetailFragment extends BaseFragment {
 
     private int limitNum = -1;
 
-    int flage = 0;
+    int introFlag = 0;
 
-    int markFlage = 0;
+    int markFlag = 0;
 
-    int likeFlage = 0;
+    int likeFlag = 0;
 
     String resourceDetailAuthor = "";
 
@@ -128,7 +128,7 @@ public class ImageResourceDetailFragment extends BaseFragment {
 
     private int itemHeight;
 
-    int tempId;
+    int loadedId;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -137,7 +137,7 @@ public class ImageResourceDetailFragment extends BaseFragment {
         View detailLayout = inflater.inflate(R.layout.detail_layout_pad,
                 container, false);
         ViewUtils.inject(this, detailLayout);
-        flage = 0;
+        introFlag = 0;
 
         db = DbUtils.create(appContext);
 
@@ -194,34 +194,34 @@ public class ImageResourceDetailFragment extends BaseFragment {
                 isLiked = markandLike.isLike();
                 if (isMarked) {
                     markButtonTextView.setText("已收藏");
-                    markFlage = 1;
+                    markFlag = 1;
                 } else {
                     markButtonTextView.setText("收藏");
-                    markFlage = 0;
+                    markFlag = 0;
                 }
                 if (isLiked) {
                     likeButtonTextView.setText("已点赞");
-                    likeFlage = 1;
+                    likeFlag = 1;
                 } else {
                     likeButtonTextView.setText("点赞");
-                    likeFlage = 0;
+                    likeFlag = 0;
                 }
             } else {
                 markandLike = new MarkandLikeDB();
                 markandLike.setResourceId(id);
-                markFlage = likeFlage = 0;
-                if (markFlage == 1) {
+                markFlag = likeFlag = 0;
+                if (markFlag == 1) {
                     markandLike.setMark(true);
                     markButtonTextView.setText("已收藏");
-                } else if (markFlage == 0) {
+                } else if (markFlag == 0) {
                     markandLike.setMark(false);
                     markButtonTextView.setText("收藏");
                 }
 
-                if (likeFlage == 1) {
+                if (likeFlag == 1) {
                     markandLike.setLike(true);
                     likeButtonTextView.setText("已点赞");
-                } else if (likeFlage == 0) {
+                } else if (likeFlag == 0) {
                     markandLike.setLike(false);
                     likeButtonTextView.setText("点赞");
                 }
@@ -241,14 +241,14 @@ public class ImageResourceDetailFragment extends BaseFragment {
         try {
             markandLike = db.findFirst(Selector.from(MarkandLikeDB.class)
                     .where("resourceId", "=", id));
-            if (markFlage == 1) {
+            if (markFlag == 1) {
                 markandLike.setMark(true);
-            } else if (markFlage == 0) {
+            } else if (markFlag == 0) {
                 markandLike.setMark(false);
             }
-            if (likeFlage == 1) {
+            if (likeFlag == 1) {
                 markandLike.setLike(true);
-            } else if (likeFlage == 0) {
+            } else if (likeFlag == 0) {
                 markandLike.setLike(false);
             }
             db.saveOrUpdate(markandLike);
@@ -266,16 +266,16 @@ public class ImageResourceDetailFragment extends BaseFragment {
             Toast.makeText(appContext, "抱歉！该资源没有作品简介。", Toast.LENGTH_SHORT)
                     .show();
         } else {
-            // flage 0 means the intro is shown, which is its initial state. Each tap flips
+            // introFlag 0 means the intro is shown, which is its initial state. Each tap flips
             // visibility and swaps the arrow icon.
-            if (flage == 1) {
+            if (introFlag == 1) {
                 resourceDetailIntro.setVisibility(View.VISIBLE);
                 arrowIcon.setImageResource(R.drawable.arrow_down_icon);
-                flage = 0;
+                introFlag = 0;
             } else {
                 resourceDetailIntro.setVisibility(View.GONE);
                 arrowIcon.setImageResource(R.drawable.arrow_up_icon);
-                flage = 1;
+                introFlag = 1;
             }
         }
     }
@@ -308,18 +308,18 @@ public class ImageResourceDetailFragment extends BaseFragment {
     }
 
     /**
-     * Flips the mark state and its label first, then persists it. updateDB reads markFlage, so the
+     * Flips the mark state and its label first, then persists it. updateDB reads markFlag, so the
      * order matters.
      */
     @OnClick(R.id.mark_ll)
     public void markResourceDetail(View view) {
-        if (markFlage == 0) {
+        if (markFlag == 0) {
             markButtonTextView.setText("已收藏");
-            markFlage = 1;
+            markFlag = 1;
             showToast(appContext, "该作品已收藏！", Toast.LENGTH_SHORT);
         } else {
             markButtonTextView.setText("收藏");
-            markFlage = 0;
+            markFlag = 0;
             showToast(appContext, "该作品已取消收藏！", Toast.LENGTH_SHORT);
         }
 
@@ -328,17 +328,17 @@ public class ImageResourceDetailFragment extends BaseFragment {
     }
 
     /**
-     * Same flow as marking: flip likeFlage and the label, then persist through updateDB.
+     * Same flow as marking: flip likeFlag and the label, then persist through updateDB.
      */
     @OnClick(R.id.like_ll)
     public void likeResourceDetail(View view) {
-        if (likeFlage == 0) {
+        if (likeFlag == 0) {
             likeButtonTextView.setText("已点赞");
-            likeFlage = 1;
+            likeFlag = 1;
             showToast(appContext, "该作品已点赞！", Toast.LENGTH_SHORT);
         } else {
             likeButtonTextView.setText("点赞");
-            likeFlage = 0;
+            likeFlag = 0;
             showToast(appContext, "该作品已取消点赞！", Toast.LENGTH_SHORT);
         }
 
@@ -347,7 +347,7 @@ public class ImageResourceDetailFragment extends BaseFragment {
     }
 
     @OnClick(R.id.more_ll)
-    public void moreReleateDetail(View view) {
+    public void moreRelateDetail(View view) {
         if (resourceDetail == null) {
             return;
         }
@@ -392,7 +392,7 @@ public class ImageResourceDetailFragment extends BaseFragment {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                detailSrcollView.fullScroll(ScrollView.FOCUS_UP);
+                detailScrollView.fullScroll(ScrollView.FOCUS_UP);
             }
         });
 
@@ -430,7 +430,7 @@ public class ImageResourceDetailFragment extends BaseFragment {
                     });
                     loadRelatedResource(cpage);
 
-                    tempId = id;
+                    loadedId = id;
 
                 } catch (Exception e) {
                     e.printStackTrace();

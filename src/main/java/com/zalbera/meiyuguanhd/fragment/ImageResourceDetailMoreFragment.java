@@ -39,7 +39,7 @@ public class ImageResourceDetailMoreFragment extends BaseFragment {
 
 	ArrayList<ResourceVO> relatedList;
 	
-	int cpage,tempId;
+	int cpage,loadedId;
 	private int limitNum=-1;//默认全部显示
 	ResourceListAdapter mAdapter;
 
@@ -91,7 +91,7 @@ public class ImageResourceDetailMoreFragment extends BaseFragment {
 			public void run() {
 				try {
 					// 首次加载或切换了资源时从第一页重新加载
-					if (cpage <= 1 || id != tempId) {
+					if (cpage <= 1 || id != loadedId) {
 						cpage = 1;
 						handler.post(new Runnable() {
 							public void run() {
@@ -102,7 +102,7 @@ public class ImageResourceDetailMoreFragment extends BaseFragment {
 					}
 					loadRelatedResource(cpage);
 					// Recorded after the request so the next init can tell whether id has changed.
-					tempId = id;
+					loadedId = id;
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -60,9 +60,9 @@ public class ImageResourceListFragment extends BaseFragment {
 
 	ArrayList<ResourceVO> relatedList;
 	/**
-	 * flage 1 means the intro is hidden and 0 means it is shown. It starts at 1, hidden.
+	 * introFlag 1 means the intro is hidden and 0 means it is shown. It starts at 1, hidden.
 	 */
-	int cpage, catalogId, tempId,flage=1;// flag值是用来计算显示和不显示文本内容
+	int cpage, catalogId, loadedId,introFlag=1;// flag值是用来计算显示和不显示文本内容
 
 	private int itemWidth, itemHeight,limitNum=-1,numColumn = 3;
 	ResourceListAdapter mAdapter;
@@ -71,7 +71,7 @@ public class ImageResourceListFragment extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View detailLayout = inflater.inflate(R.layout.stadium_resource_layout, container, false);
 		ViewUtils.inject(this, detailLayout);
-		flage = 1;
+		introFlag = 1;
 		relatedList = new ArrayList<ResourceVO>();
 		// 设置上滑刷新
 		mRelatedTopicGridView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
@@ -121,14 +121,14 @@ public class ImageResourceListFragment extends BaseFragment {
 		// Toggling needs a description. Until the catalog reply arrives, catalog is null and only
 		// the toast is shown.
 		if(catalog!=null && !TextUtils.isEmpty(catalog.getCatalogDesc())){
-			if(flage==1){
+			if(introFlag==1){
 				detailIntro.setVisibility(View.VISIBLE);
 				arrowIcon.setImageResource(R.drawable.arrow_down_icon);
-				flage=0;
+				introFlag=0;
 			}else{
 				detailIntro.setVisibility(View.GONE);
 				arrowIcon.setImageResource(R.drawable.arrow_up_icon);
-				flage=1;
+				introFlag=1;
 			}
 			
 		}else{
@@ -179,7 +179,7 @@ public class ImageResourceListFragment extends BaseFragment {
 						});
 						cpage=1;
 						loadRelatedResource(cpage);
-						tempId = id;
+						loadedId = id;
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

@@ -98,7 +98,7 @@ public class MoreFragment extends BaseFragment {
 
 					positiveButton.setOnClickListener(new View.OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							dialog.dismiss();
 
 							//下载apk
@@ -108,7 +108,7 @@ public class MoreFragment extends BaseFragment {
 					});
 					negativeButton.setOnClickListener(new View.OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							//关闭对话框
 							dialog.dismiss();
 						}

@@ -38,11 +38,11 @@ public class MyDownloadFragment extends BaseFragment{
 	ListView downloadList;
 	
 	@ViewInject(R.id.lab)	
-	TextView lab;
+	TextView emptyLabel;
 	
 	
 	ArrayList<File> fileList;
-	Myadapter mAdapter;
+	DownloadAdapter mAdapter;
 	@Override
 	public void init() {
 	}
@@ -69,13 +69,13 @@ public class MyDownloadFragment extends BaseFragment{
 					fileList.add(list[i]);
 				}
 			}
-			mAdapter =new Myadapter();
+			mAdapter =new DownloadAdapter();
 			downloadList.setAdapter(mAdapter);
 			downloadList.
 			setOnItemClickListener(new AdapterView.OnItemClickListener(){
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int position, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view,
+						int position, long id) {
 					// The position indexes fileList directly, which is also the adapter's backing
 					// list.
 					startActivity(new Intent(appContext, DetailImageActivity.class)
@@ -86,7 +86,7 @@ public class MyDownloadFragment extends BaseFragment{
 	}
 	
 	
-	class Myadapter extends BaseAdapter{
+	class DownloadAdapter extends BaseAdapter{
 
 		BitmapUtils  bitmapUtils =BitmapHelp.getBitmapUtils(appContext);
 		 
@@ -95,9 +95,9 @@ public class MyDownloadFragment extends BaseFragment{
 			// The empty label is toggled here, so every notifyDataSetChanged, including the one
 			// after a delete, updates it.
 			if(fileList.size()>0){
-				lab.setVisibility(View.GONE);
+				emptyLabel.setVisibility(View.GONE);
 			}else{
-				lab.setVisibility(View.VISIBLE);
+				emptyLabel.setVisibility(View.VISIBLE);
 			}
 			return fileList!=null? fileList.size():0;
 		}
@@ -113,11 +113,11 @@ public class MyDownloadFragment extends BaseFragment{
 		}
 
 		@Override
-		public View getView(final int position, View convertView, ViewGroup arg2) {
+		public View getView(final int position, View convertView, ViewGroup parent) {
 			ViewHolder holder;
 			if(convertView==null){
 				holder =new ViewHolder();
-				convertView=LayoutInflater.from(arg2.getContext()).inflate(
+				convertView=LayoutInflater.from(parent.getContext()).inflate(
 						  R.layout.item_mydownload_listview, null);
 				ViewUtils.inject(holder,convertView);
 				convertView.setTag(holder);
@@ -129,14 +129,14 @@ public class MyDownloadFragment extends BaseFragment{
 			// position. delete() reads it back at click time.
 			holder.delView.setTag(position);
 			//显示缩略图
-			File thumFile=new File(fileList.get(position).getParent()+"/.thumbnails/"+fileList.get(position).getName());
-			String thumimg=fileList.get(position).getAbsolutePath();
-			if(thumFile.exists()){
-				thumimg=thumFile.getAbsolutePath();
+			File thumbFile=new File(fileList.get(position).getParent()+"/.thumbnails/"+fileList.get(position).getName());
+			String thumbImg=fileList.get(position).getAbsolutePath();
+			if(thumbFile.exists()){
+				thumbImg=thumbFile.getAbsolutePath();
 			}
 			bitmapUtils.configDefaultLoadingImage(R.drawable.default_res);
 			bitmapUtils.configDefaultLoadFailedImage(R.drawable.default_res);
-			bitmapUtils.display(holder.img, thumimg);
+			bitmapUtils.display(holder.img, thumbImg);
 			holder.title.setText(fileList.get(position).getName());
 			
 			return convertView;
@@ -163,17 +163,17 @@ public class MyDownloadFragment extends BaseFragment{
 				Button positiveButton=view.findViewById(R.id.positiveButton);
 				positiveButton.setOnClickListener(new View.OnClickListener(){
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View button) {
 						dialog.dismiss();
 						try{
 							// Success is judged by the file no longer existing, not by delete()'s
 							// return value.
 							fileList.get(index).delete();//先删除资源文件
 							if(!fileList.get(index).exists()){
-								File thumFile=new File(fileList.get(index).getParent()+"/.thumbnails/"+fileList.get(index).getName());
+								File thumbFile=new File(fileList.get(index).getParent()+"/.thumbnails/"+fileList.get(index).getName());
 								// The thumbnail is removed only after the main file is gone, and
 								// its result is not checked.
-								thumFile.delete();//再删除缩略图
+								thumbFile.delete();//再删除缩略图
 								// The item is removed from the list only after the file is gone,
 								// so the list keeps matching the folder.
 								fileList.remove(index);//从列表中移除
@@ -190,7 +190,7 @@ public class MyDownloadFragment extends BaseFragment{
 				});
 				negativeButton.setOnClickListener(new View.OnClickListener(){
 					@Override
-					public void onClick(View arg0) { 
+					public void onClick(View button) { 
 						dialog.dismiss();
 					}
 				});

@@ -80,9 +80,9 @@ public class PromotionDetailListFragment extends BaseFragment {
 	 * Detail replies so far, failed ones included.
 	 */
 	int answered;
-	int tempId;
+	int loadedId;
 	// 是否展开简介的标志。1：收缩；0：展开
-	int flage = 0;
+	int introFlag = 0;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -90,7 +90,7 @@ public class PromotionDetailListFragment extends BaseFragment {
 		View view = inflater.inflate(R.layout.promotion_detail_list_layout,
 				container, false);
 		ViewUtils.inject(this, view);
-		flage = 0;
+		introFlag = 0;
 		bitmap = BitmapHelp.getBitmapUtils(appContext);
 		bitmap.configDefaultLoadingImage(R.drawable.default_promotion);
 		bitmap.configDefaultLoadFailedImage(R.drawable.default_promotion);
@@ -112,16 +112,16 @@ public class PromotionDetailListFragment extends BaseFragment {
 
 	@OnClick(R.id.detail_arrow)
 	public void showDetailIntro(View v) {
-		// flage 1 means the intro is collapsed. Each tap flips the visibility, the arrow icon and
-		// the flag together.
-		if (flage == 1) {
+		// introFlag 1 means the intro is collapsed. Each tap flips the visibility, the arrow icon
+		// and the flag together.
+		if (introFlag == 1) {
 			detailIntro.setVisibility(View.VISIBLE);
 			arrowIcon.setImageResource(R.drawable.arrow_down_icon);
-			flage = 0;
+			introFlag = 0;
 		} else {
 			detailIntro.setVisibility(View.GONE);
 			arrowIcon.setImageResource(R.drawable.arrow_up_icon);
-			flage = 1;
+			introFlag = 1;
 		}
 	}
 
@@ -244,15 +244,15 @@ public class PromotionDetailListFragment extends BaseFragment {
 		});
 		mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// Guards against opening the detail twice on a quick double tap.
 				if (!Util.isFastDoubleClick()) {
 					Intent intent = new Intent(getActivity(),
 							DetailImageActivity.class);
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("serializeArg",
-							resourceList.get(arg2));
+							resourceList.get(position));
 					intent.putExtras(bundle);
 					startActivity(intent);
 				}

@@ -23,7 +23,7 @@ import com.zalbera.meiyuguanhd.service.JsonRequestService;
 import java.util.ArrayList;
 
 /**
- * 美术知识库: the knowledge entries of catalogue id (all of them for CONST_STADIUM_LIBARY_ID); an
+ * 美术知识库: the knowledge entries of catalogue id (all of them for CONST_STADIUM_LIBRARY_ID); an
  * entry shows its description in a dialog.
  */
 public class StadiumLibraryFragment extends BaseFragment {

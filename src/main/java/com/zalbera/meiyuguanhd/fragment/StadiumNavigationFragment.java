@@ -43,8 +43,8 @@ public class StadiumNavigationFragment extends BaseFragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				CatalogVO catalog = catalogList.get(position);
-				if (catalog.getCatalogId() == Constants.CONST_STADIUM_LIBARY_ID) {
-					MainActivity.changeView(ViewIndex.getView(ViewIndex.VIEW_STADIUM_LIBRARY), Constants.TITLE_LIB, Constants.CONST_STADIUM_LIBARY_ID);
+				if (catalog.getCatalogId() == Constants.CONST_STADIUM_LIBRARY_ID) {
+					MainActivity.changeView(ViewIndex.getView(ViewIndex.VIEW_STADIUM_LIBRARY), Constants.TITLE_LIB, Constants.CONST_STADIUM_LIBRARY_ID);
 				} else {
 					MainActivity.changeView(ViewIndex.getView(ViewIndex.VIEW_STADIUM_HUIHUA), catalog.getCatalogName(), catalog.getCatalogId());
 				}
@@ -70,8 +70,8 @@ public class StadiumNavigationFragment extends BaseFragment {
 			case Constants.PARSE_CATALOG_LIST:
 				catalogList = (ArrayList<CatalogVO>) msg.obj;
 				CatalogVO library = new CatalogVO();
-				library.setCatalogId(Constants.CONST_STADIUM_LIBARY_ID);
-				library.setCatalogName(Constants.CONST_STADIUM_LIBARY_NAME);
+				library.setCatalogId(Constants.CONST_STADIUM_LIBRARY_ID);
+				library.setCatalogName(Constants.CONST_STADIUM_LIBRARY_NAME);
 				catalogList.add(library);
 				stadiumGridView.setAdapter(new StadiumAdapter(appContext, catalogList, -1));
 				break;

@@ -114,7 +114,7 @@ public class StadiumVideoResourceListFragment extends BaseFragment {
 		mVideoResourceGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(getActivity(), VideoPlayerActivity.class);
 				// Position indexes videoList directly, the same list the adapter shows.
 				intent.putExtra("id", videoList.get(position).getResourceId());

@@ -178,9 +178,9 @@ public class TimelineFragment extends BaseFragment {
 		more5.setOnClickListener(new ButtonListener());
 		more6.setOnClickListener(new ButtonListener());
 
-		moreForeign1.setOnClickListener(new ForeignButtonListene());
-		moreForeign2.setOnClickListener(new ForeignButtonListene());
-		moreForeign3.setOnClickListener(new ForeignButtonListene());
+		moreForeign1.setOnClickListener(new ForeignButtonListener());
+		moreForeign2.setOnClickListener(new ForeignButtonListener());
+		moreForeign3.setOnClickListener(new ForeignButtonListener());
 
 		Util.applyFont(appContext, view);
 		Util.applyFont(appContext, timelineForeignView);
@@ -203,21 +203,21 @@ public class TimelineFragment extends BaseFragment {
 		mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 
 				// Selecting a page refetches every epoch of that side, one request per epoch, e.g.
 				// six requests for inland, each answered by a separate 102 message.
-				if (arg0 == 0) {
+				if (position == 0) {
 					inlandBtn.setChecked(true);
 					for (int i = 1; i <= inlandTimelineArr.length; i++) {
 						loadData(catalogId, 0, i);
@@ -303,7 +303,7 @@ public class TimelineFragment extends BaseFragment {
 		}
 	}
 
-	private class ForeignButtonListene implements View.OnClickListener {
+	private class ForeignButtonListener implements View.OnClickListener {
 
 		@Override
 		public void onClick(View v) {
@@ -401,8 +401,8 @@ public class TimelineFragment extends BaseFragment {
 			timeGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-					MainActivity.changeView(ViewIndex.getView(ViewIndex.VIEW_RESOURCE_DETAIL), arrayList.get(arg2).getResourceName(), arrayList.get(arg2).getResourceId());
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+					MainActivity.changeView(ViewIndex.getView(ViewIndex.VIEW_RESOURCE_DETAIL), arrayList.get(position).getResourceName(), arrayList.get(position).getResourceId());
 				}
 			});
 		}

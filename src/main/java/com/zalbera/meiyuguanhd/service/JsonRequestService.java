@@ -109,7 +109,7 @@ public class JsonRequestService {
 				LogUtils.v(url + " answered " + conn.getResponseCode());
 				return null;
 			}
-			byte[] data = Util.InputStreamToByte(conn.getInputStream());
+			byte[] data = Util.inputStreamToByte(conn.getInputStream());
 			return data == null ? null : new String(data, "UTF-8");
 		} catch (IOException e) {
 			LogUtils.v(url + " failed: " + e);

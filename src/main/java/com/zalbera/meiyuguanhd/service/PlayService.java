@@ -29,7 +29,7 @@ public class PlayService {
 	private String mCurPlayUrl = null;
 	private OnPlayStateChange mListener;
 	private Timer mTimer = new Timer();
-	private MyTimerTask mTimerTask;
+	private ProgressTimerTask mTimerTask;
 	private boolean isLocal = false;
 	private int curPlayIndex;
 	ResourceVO mPlaySource;
@@ -76,16 +76,16 @@ public class PlayService {
 	public void setResourceChangeListener(OnPlayResourceChange lis) {
 		this.mResourceChangeListener = lis;
 	}
-	public void setPlaySource(ResourceVO mSource) {
-		if (mSource != null ) {
+	public void setPlaySource(ResourceVO source) {
+		if (source != null ) {
 			// The change listener fires only for the first source or for one with a different
 			// resource id. The new source is stored in either case.
-			if (this.mPlaySource == null || mSource.getResourceId() != this.mPlaySource.getResourceId()) {
+			if (this.mPlaySource == null || source.getResourceId() != this.mPlaySource.getResourceId()) {
 				if (this.mResourceChangeListener != null) {
-					mResourceChangeListener.onChange(mSource);
+					mResourceChangeListener.onChange(source);
 				}
 			}
-			this.mPlaySource = mSource;
+			this.mPlaySource = source;
 		}
 	}
 	public ResourceVO getPlayResource() {
@@ -125,7 +125,7 @@ public class PlayService {
 					mTimer = new Timer();
 				}
 				if (mTimerTask == null) {
-					mTimerTask = new MyTimerTask();
+					mTimerTask = new ProgressTimerTask();
 				}
 				mTimer.schedule(mTimerTask, 0, 1000);
 				isTimerScheduled = !isTimerScheduled;
@@ -139,7 +139,7 @@ public class PlayService {
 			this.mRealPlayer.seekTo(progress);
 		}
 	}
-	class MyTimerTask extends TimerTask {
+	class ProgressTimerTask extends TimerTask {
 		@Override
 		public void run() {
 			// This runs on the Timer thread, so listeners get onChange off the UI thread, and only
@@ -161,9 +161,9 @@ public class PlayService {
 		@Override
 		public void onPrepared(MediaPlayer mp) {
 			// mStartTime is set when preparing begins, so this logs how long preparing took.
-			long escapeTime = System.currentTimeMillis() - mStartTime;
-			String diff = Util.getTimestrFromMilliseconds((int)escapeTime);
-			Log.i(TAG, "On Preare called, escaped time=" + escapeTime+"="+diff);
+			long elapsedTime = System.currentTimeMillis() - mStartTime;
+			String diff = Util.getTimestrFromMilliseconds((int)elapsedTime);
+			Log.i(TAG, "On Preare called, escaped time=" + elapsedTime+"="+diff);
 			mp.start();
 			if (mListener != null) {
 				mListener.onStateChange(PLAY_STATE_PLAYING);
@@ -276,13 +276,13 @@ public class PlayService {
 		}
 	}
 	
-	private void preparePlay(String mSourceURI) {
+	private void preparePlay(String sourceUri) {
 		try {
 			mStartTime = System.currentTimeMillis();
 			// reset puts the player back in the idle state, which is the only state where
 			// setDataSource is accepted. This lets one instance be reused for each file.
 			mRealPlayer.reset();
-			mRealPlayer.setDataSource(mSourceURI);
+			mRealPlayer.setDataSource(sourceUri);
 			mRealPlayer.prepareAsync();
 		} catch (IllegalStateException e) {
 			// Release the failed player and build a fresh one. The progress dialog is still hidden,
@@ -308,7 +308,7 @@ public class PlayService {
 			mHandler.sendEmptyMessage(MSG_HIDE_PROGRESS);
 		}
 	}
-	private synchronized void startPlay(String mSourceURI) {
+	private synchronized void startPlay(String sourceUri) {
 		MediaPlayer.OnPreparedListener onPlayerPrepareListener = new MediaPlayer.OnPreparedListener() {
 			@Override
 			public void onPrepared(MediaPlayer mp) {
@@ -319,7 +319,7 @@ public class PlayService {
 		try {
 			mStartTime = System.currentTimeMillis();
 			mRealPlayer.reset();
-			mRealPlayer.setDataSource(mSourceURI);
+			mRealPlayer.setDataSource(sourceUri);
 			mRealPlayer.setOnPreparedListener(onPlayerPrepareListener);
 			mRealPlayer.prepareAsync();
 		} catch (IllegalStateException e) {
@@ -338,17 +338,17 @@ public class PlayService {
 			mHandler.sendEmptyMessage(MSG_HIDE_PROGRESS);
 		}
 	}
-	private void playUrl(String mSourceURL) {
-		if (!TextUtils.isEmpty(mSourceURL)) {
+	private void playUrl(String sourceUrl) {
+		if (!TextUtils.isEmpty(sourceUrl)) {
 			/**
 			 * 同一地址且未在播放时恢复播放，否则切换到新地址播放
 			 */
-			if (TextUtils.equals(mCurPlayUrl, mSourceURL)) {
+			if (TextUtils.equals(mCurPlayUrl, sourceUrl)) {
 				if (mRealPlayer != null && !this.mRealPlayer.isPlaying()) {
 					this.switchPlayState();
 				}
 			} else {
-				mCurPlayUrl = mSourceURL;
+				mCurPlayUrl = sourceUrl;
 				mHandler.sendEmptyMessage(MSG_START_PLAY);
 			}
 		}

@@ -61,7 +61,7 @@ public class Util {
 	/**
 	 * Reads the stream to its end and closes it; null when it cannot be read.
 	 */
-	public static byte[] InputStreamToByte(InputStream in) {
+	public static byte[] inputStreamToByte(InputStream in) {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buffer = new byte[8192];
 		try {

@@ -183,31 +183,31 @@ public class PopMenus {
 		case R.id.letter:
 			switch (checkId) {
 			case R.id.letter_all_cb:
-				select.setInital(letters[0]);
+				select.setInitial(letters[0]);
 				break;
 			case R.id.abcd_cb:
-				select.setInital(letters[1]);
+				select.setInitial(letters[1]);
 				break;
 			case R.id.efg_cb:
-				select.setInital(letters[2]);
+				select.setInitial(letters[2]);
 				break;
 			case R.id.hijk_cb:
-				select.setInital(letters[3]);
+				select.setInitial(letters[3]);
 				break;
 			case R.id.lmn_cb:
-				select.setInital(letters[4]);
+				select.setInitial(letters[4]);
 				break;
 			case R.id.opqr_cb:
-				select.setInital(letters[5]);
+				select.setInitial(letters[5]);
 				break;
 			case R.id.stu_cb:
-				select.setInital(letters[6]);
+				select.setInitial(letters[6]);
 				break;
 			case R.id.vw_cb:
-				select.setInital(letters[7]);
+				select.setInitial(letters[7]);
 				break;
 			case R.id.xyz_cb:
-				select.setInital(letters[8]);
+				select.setInitial(letters[8]);
 				break;
 			}
 			break;
@@ -225,24 +225,24 @@ public class PopMenus {
 	public void setPopBackground(int id) {
 	}
 
-	public void addItem(View paramView, int paramInt) {
-		view.addView(paramView, paramInt);
+	public void addItem(View item, int index) {
+		view.addView(item, index);
 		popupWindow.setContentView(view);
 	}
 
-	public void showAsDropDown(View paramView) {
+	public void showAsDropDown(View anchor) {
 		isBottom = false;
-		popupWindow.showAsDropDown(paramView, 10, context.getResources()
+		popupWindow.showAsDropDown(anchor, 10, context.getResources()
 				.getDimensionPixelSize(R.dimen.popmenu_yoff));
 		popupWindow.setFocusable(true);
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.update();
 	}
-	public void showAsDropBottom(View paramView) {
+	public void showAsDropBottom(View anchor) {
 		isBottom = true;
-		popupWindow.showAsDropDown(paramView, 10, context.getResources()
+		popupWindow.showAsDropDown(anchor, 10, context.getResources()
 				.getDimensionPixelSize(R.dimen.popmenu_yoff));
-		popupWindow.showAtLocation(paramView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
+		popupWindow.showAtLocation(anchor, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
 		popupWindow.setFocusable(true);
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.update();

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** Issue 3: the 场馆 tab and the screens it opens, on the content server's data. */
+/** The 场馆 tab and the screens it opens, on the content server's data. */
 public class StadiumTest extends AppTest {
 
 	/** Starts the app, opens the 场馆 tab and waits for its 6 catalogues and the library cell. */
@@ -49,7 +49,7 @@ public class StadiumTest extends AppTest {
 		try {
 			AdapterView<?> cells = stadium();
 			assertEquals("中国画", ((CatalogVO) cells.getAdapter().getItem(0)).getCatalogName());
-			assertEquals(Constants.CONST_STADIUM_LIBARY_NAME, ((CatalogVO) cells.getAdapter().getItem(6)).getCatalogName());
+			assertEquals(Constants.CONST_STADIUM_LIBRARY_NAME, ((CatalogVO) cells.getAdapter().getItem(6)).getCatalogName());
 			waitFor("catalogue image", () -> BitmapHelp.getBitmapUtils(activity)
 					.getBitmapFileFromDiskCache(Constants.SERVICE_URL + "upload/catalog/1.jpg") != null);
 			click(cells, 0);
