@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 4: the 艺术家 tab, its filter (PopMenus) and the artist page (10). */
+/** The 艺术家 tab, its filter (PopMenus) and the artist page (10). */
 public class ArtistTest extends AppTest {
 
 	private AdapterView<?> tab(int count) throws Exception {

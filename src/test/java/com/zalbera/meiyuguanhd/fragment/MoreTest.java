@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.io.File;
 
-/** Issue 8: the 更多 tab's about, settings and update check, and the back rule. */
+/** The 更多 tab's about, settings and update check, and the back rule. */
 public class MoreTest extends AppTest {
 
 	private void more() throws Exception {

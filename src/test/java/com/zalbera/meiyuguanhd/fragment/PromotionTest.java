@@ -17,7 +17,7 @@ import com.zalbera.meiyuguanhd.bean.ResourceVO;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 5: the 今日展览 tab and the exhibition page (15). */
+/** The 今日展览 tab and the exhibition page (15). */
 public class PromotionTest extends AppTest {
 
 	private AdapterView<?> tab() throws Exception {

@@ -15,7 +15,7 @@ import com.zalbera.meiyuguanhd.bean.ResourceVO;
 
 import org.junit.Test;
 
-/** Issue 6: the search page (hot keywords, a keyword, the results) and a result's page (11). */
+/** The search page (hot keywords, a keyword, the results) and a result's page (11). */
 public class SearchTest extends AppTest {
 
 	private AdapterView<?> open() throws Exception {

@@ -48,7 +48,7 @@ import java.util.ArrayList;
 
 import uk.co.senab.photoview.PhotoView;
 
-/** Issue 7: the work page, its related list, the image viewer with audio and download, My downloads. */
+/** The work page, its related list, the image viewer with audio and download, My downloads. */
 public class WorkTest extends AppTest {
 
 	private static final String DIR = Constants.RESOURCE_DOWNLOAD_PATH;
