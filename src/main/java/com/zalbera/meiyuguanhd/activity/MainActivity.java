@@ -212,11 +212,10 @@ public class MainActivity extends BaseActivity {
 	 * the first press only arms the flag.
 	 */
 	private void exitBy2Click() {
-		Timer exitTimer = null;
 		if (!isExit) {
 			isExit = true; // 准备退出
 			Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
-			exitTimer = new Timer();
+			Timer exitTimer = new Timer();
 			exitTimer.schedule(new TimerTask() {
 				@Override
 				public void run() {

@@ -245,17 +245,17 @@ public class HomePageFragment extends BaseFragment {
 						InputStream hotStream = new FileInputStream(hotFile);
 
 						if (competitiveStream != null) {
-							byte[] data1 = Util.inputStreamToByte(competitiveStream);
-							byte[] data2 = Util.inputStreamToByte(artistStream);
-							byte[] data3 = Util.inputStreamToByte(hotStream);
-							if (data1 != null && data2 != null && data3 != null) {
-								String cacheData1 = new String(data1, "utf-8");
-								String cacheData2 = new String(data2, "utf-8");
-								String cacheData3 = new String(data3, "utf-8");
+							byte[] competitiveData = Util.inputStreamToByte(competitiveStream);
+							byte[] artistData = Util.inputStreamToByte(artistStream);
+							byte[] hotData = Util.inputStreamToByte(hotStream);
+							if (competitiveData != null && artistData != null && hotData != null) {
+								String competitiveJson = new String(competitiveData, "utf-8");
+								String artistJson = new String(artistData, "utf-8");
+								String hotJson = new String(hotData, "utf-8");
 								
-								competitiveCache = (ArrayList<ResourceVO>) JSONArray.parseArray(cacheData1, ResourceVO.class);
-								artistCache = (ArrayList<AuthorVO>) JSONArray.parseArray(cacheData2, AuthorVO.class);
-								hotCache = (ArrayList<ResourceVO>) JSONArray.parseArray(cacheData3, ResourceVO.class);
+								competitiveCache = (ArrayList<ResourceVO>) JSONArray.parseArray(competitiveJson, ResourceVO.class);
+								artistCache = (ArrayList<AuthorVO>) JSONArray.parseArray(artistJson, AuthorVO.class);
+								hotCache = (ArrayList<ResourceVO>) JSONArray.parseArray(hotJson, ResourceVO.class);
 							}
 						}
 					} catch (FileNotFoundException e) {

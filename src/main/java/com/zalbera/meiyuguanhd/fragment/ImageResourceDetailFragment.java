@@ -156,7 +156,7 @@ public class ImageResourceDetailFragment extends BaseFragment {
                     // resource.
                     arguments.putInt("id", relatedList.get(position)
                             .getResourceId());
-                    ImageResourceDetailFragment.this.init();
+                    init();
                 }
 
             }
