@@ -81,7 +81,7 @@ public class HomeArtistAdapter extends BaseAdapter {
 			
 			// The size goes on the item_img FrameLayout wrapper, not on the ImageView.
 			// LinearLayout params mean the wrapper's parent must be a LinearLayout.
-			mViewHolder.item_img.setLayoutParams(layoutParams);
+			mViewHolder.imgFrame.setLayoutParams(layoutParams);
 			
 			bitmap.display(mViewHolder.img, Constants.SERVICE_URL
 					+ list.get(position).getAuthorImgUrl());
@@ -110,7 +110,7 @@ public class HomeArtistAdapter extends BaseAdapter {
 
 	class ViewHolder {
 		@ViewInject(R.id.item_img)
-		FrameLayout item_img;
+		FrameLayout imgFrame;
 		
 		@ViewInject(R.id.home_artist_item_img)
 		ImageView img;

@@ -84,7 +84,7 @@ public class HomeHotAdapter extends BaseAdapter {
 			
 			ViewUtils.inject(mViewHolder, convertView);
 			// The size is set on the wrapper around the image, and only once per inflated view.
-			mViewHolder.item_img.setLayoutParams(layoutParams);
+			mViewHolder.imgFrame.setLayoutParams(layoutParams);
 			convertView.setTag(mViewHolder);
 		} else {
 			mViewHolder = (ViewHolder) convertView.getTag();
@@ -105,7 +105,7 @@ public class HomeHotAdapter extends BaseAdapter {
 
 	class ViewHolder {
 		@ViewInject(R.id.item_img)
-		FrameLayout item_img;
+		FrameLayout imgFrame;
 		
 		@ViewInject(R.id.home_hot_item_img)
 		ImageView img;

@@ -127,25 +127,25 @@ public class TimelineFragment extends BaseFragment {
 		JsonParseService.getInstance().setHandler(handler);
 		viewList = new ArrayList<View>();
 		// Both layouts reuse the same grid ids, so each grid is looked up in its own parent view.
-		View view = LayoutInflater.from(appContext).inflate(R.layout.timeline_inland, null);
+		View timelineInlandView = LayoutInflater.from(appContext).inflate(R.layout.timeline_inland, null);
 		View timelineForeignView = LayoutInflater.from(appContext).inflate(R.layout.timeline_foreign, null);
-		DisableMoveGridViewForScrollView timeGridView1 = view.findViewById(R.id.time1_gridview);
-		DisableMoveGridViewForScrollView timeGridView2 = view.findViewById(R.id.time2_gridview);
-		DisableMoveGridViewForScrollView timeGridView3 = view.findViewById(R.id.time3_gridview);
-		DisableMoveGridViewForScrollView timeGridView4 = view.findViewById(R.id.time4_gridview);
-		DisableMoveGridViewForScrollView timeGridView5 = view.findViewById(R.id.time5_gridview);
-		DisableMoveGridViewForScrollView timeGridView6 = view.findViewById(R.id.time6_gridview);
+		DisableMoveGridViewForScrollView timeGridView1 = timelineInlandView.findViewById(R.id.time1_gridview);
+		DisableMoveGridViewForScrollView timeGridView2 = timelineInlandView.findViewById(R.id.time2_gridview);
+		DisableMoveGridViewForScrollView timeGridView3 = timelineInlandView.findViewById(R.id.time3_gridview);
+		DisableMoveGridViewForScrollView timeGridView4 = timelineInlandView.findViewById(R.id.time4_gridview);
+		DisableMoveGridViewForScrollView timeGridView5 = timelineInlandView.findViewById(R.id.time5_gridview);
+		DisableMoveGridViewForScrollView timeGridView6 = timelineInlandView.findViewById(R.id.time6_gridview);
 
 		DisableMoveGridViewForScrollView timeGridViewForeign1 = timelineForeignView.findViewById(R.id.time1_gridview);
 		DisableMoveGridViewForScrollView timeGridViewForeign2 = timelineForeignView.findViewById(R.id.time2_gridview);
 		DisableMoveGridViewForScrollView timeGridViewForeign3 = timelineForeignView.findViewById(R.id.time3_gridview);
 
-		more1 = view.findViewById(R.id.more1_btn);
-		more2 = view.findViewById(R.id.more2_btn);
-		more3 = view.findViewById(R.id.more3_btn);
-		more4 = view.findViewById(R.id.more4_btn);
-		more5 = view.findViewById(R.id.more5_btn);
-		more6 = view.findViewById(R.id.more6_btn);
+		more1 = timelineInlandView.findViewById(R.id.more1_btn);
+		more2 = timelineInlandView.findViewById(R.id.more2_btn);
+		more3 = timelineInlandView.findViewById(R.id.more3_btn);
+		more4 = timelineInlandView.findViewById(R.id.more4_btn);
+		more5 = timelineInlandView.findViewById(R.id.more5_btn);
+		more6 = timelineInlandView.findViewById(R.id.more6_btn);
 
 		moreForeign1 = timelineForeignView.findViewById(R.id.more1_foreign_btn);
 		moreForeign2 = timelineForeignView.findViewById(R.id.more2_foreign_btn);
@@ -182,10 +182,10 @@ public class TimelineFragment extends BaseFragment {
 		moreForeign2.setOnClickListener(new ForeignButtonListener());
 		moreForeign3.setOnClickListener(new ForeignButtonListener());
 
-		Util.applyFont(appContext, view);
+		Util.applyFont(appContext, timelineInlandView);
 		Util.applyFont(appContext, timelineForeignView);
 
-		viewList.add(view);
+		viewList.add(timelineInlandView);
 		viewList.add(timelineForeignView);
 
 		// For catalogId 2 the foreign page shows only the no-resource text.
